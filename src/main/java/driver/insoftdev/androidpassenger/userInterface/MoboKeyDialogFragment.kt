@@ -92,7 +92,7 @@ class MoboKeyDialogFragment : BaseDialogFragment() {
 
                         // The loading animation keeps running while this picker is open.
                         SimpleListDialog().apply {
-                            isCancelable = true
+                            setCancelable(true)
 
                             // Entry i in this list is list[i], so the index the dialog returns can
                             // be passed straight to connect.
@@ -117,9 +117,9 @@ class MoboKeyDialogFragment : BaseDialogFragment() {
 
                             // Closing the picker without a choice is the other path, so the
                             // animation stops here too.
-                            setOnCancelCallback(object : SQResult {
+                            onCancelCallback = object : SQResult {
                                 override fun onComplete() { this@MoboKeyDialogFragment.stopLoadingAnimation() }
-                            })
+                            }
                         }
                     }
                 }

@@ -123,13 +123,13 @@ open class BaseActivity : AppCompatActivity() {
     open fun setLoadingTitle(title: String) {
         // Does nothing when no dialog is showing.
         if (progressDialog != null && progressDialog!!.titleLabel != null) {
-            progressDialog!!.titleLabel.text = title
+            progressDialog!!.titleLabel?.text = title
         }
     }
 
     open fun setLoadingMessage(message: String) {
         if (progressDialog != null && progressDialog!!.messageLabel != null) {
-            progressDialog!!.messageLabel.text = message
+            progressDialog!!.messageLabel?.text = message
         }
     }
 

@@ -43,40 +43,40 @@ class BookingDetailsDialog @JvmOverloads constructor(
         self.passengersLabel.setTextColor(ColorManager.textColor)
         self.passengersLabel.text = Localization.capitalizedSentence(R.string.passengers)
         self.passengersPicker.setFaIcon(R.string.fa_users_solid)
-        self.passengersPicker.setTooltipString(Localization.capitalizedSentence(R.string.number_of_passengers))
-        self.passengersPicker.setTooltipView(self.passengersContainer)
+        self.passengersPicker.tooltipString = Localization.capitalizedSentence(R.string.number_of_passengers)
+        self.passengersPicker.tooltipView = self.passengersContainer
 
         self.childLabel.setTextColor(ColorManager.textColor)
         self.childLabel.text = Localization.capitalizedSentence(R.string.boosters)
         self.childPicker.setImage(R.drawable.child_icon)
-        self.childPicker.setTooltipString(Localization.capitalizedSentence(R.string.boster_description))
+        self.childPicker.tooltipString = Localization.capitalizedSentence(R.string.boster_description)
         // Most tooltips anchor to the whole dialog, while the passengers tooltip anchors to its
         // own container.
-        self.childPicker.setTooltipView(this)
+        self.childPicker.tooltipView = this
 
         self.boosterLabel.setTextColor(ColorManager.textColor)
         self.boosterLabel.text = Localization.capitalizedSentence(R.string.children)
         self.boosterPicker.setImage(R.drawable.infant_icon)
-        self.boosterPicker.setTooltipString(Localization.capitalizedSentence(R.string.child_description))
-        self.boosterPicker.setTooltipView(this)
+        self.boosterPicker.tooltipString = Localization.capitalizedSentence(R.string.child_description)
+        self.boosterPicker.tooltipView = this
 
         self.infantLabel.setTextColor(ColorManager.textColor)
         self.infantLabel.text = Localization.capitalizedSentence(R.string.infants)
         self.infantPicker.setImage(R.drawable.baby_icon_2)
-        self.infantPicker.setTooltipString(Localization.capitalizedSentence(R.string.infants_description))
-        self.infantPicker.setTooltipView(this)
+        self.infantPicker.tooltipString = Localization.capitalizedSentence(R.string.infants_description)
+        self.infantPicker.tooltipView = this
 
         self.bigLuggageLabel.setTextColor(ColorManager.textColor)
         self.bigLuggageLabel.text = Localization.capitalizedSentence(R.string.big_luggage)
         self.bigLuggagePicker.setFaIcon(R.string.fa_suitcase_rolling_solid)
-        self.bigLuggagePicker.setTooltipString(Localization.capitalizedSentence(R.string.big))
-        self.bigLuggagePicker.setTooltipView(this)
+        self.bigLuggagePicker.tooltipString = Localization.capitalizedSentence(R.string.big)
+        self.bigLuggagePicker.tooltipView = this
 
         self.smallLuggageLabel.setTextColor(ColorManager.textColor)
         self.smallLuggageLabel.text = Localization.capitalizedSentence(R.string.small_luggage)
         self.smallLuggagePicker.setFaIcon(R.string.fa_briefcase_solid)
-        self.smallLuggagePicker.setTooltipString(Localization.capitalizedSentence(R.string.small))
-        self.smallLuggagePicker.setTooltipView(this)
+        self.smallLuggagePicker.tooltipString = Localization.capitalizedSentence(R.string.small)
+        self.smallLuggagePicker.tooltipView = this
 
         self.declineButton.setText(Localization.capitalizedSentence(R.string.cancel))
         self.confirmButton.setText(Localization.capitalizedSentence(R.string.save))
@@ -86,15 +86,15 @@ class BookingDetailsDialog @JvmOverloads constructor(
         self.packagesLabel.setTextColor(ColorManager.textColor)
         self.packagesLabel.text = Localization.capitalizedSentence(R.string.packages)
         self.packagesPicker.setFaIcon(R.string.fa_box_solid)
-        self.packagesPicker.setTooltipString(Localization.capitalizedSentence(R.string.number_of_packages))
-        self.packagesPicker.setTooltipView(this)
+        self.packagesPicker.tooltipString = Localization.capitalizedSentence(R.string.number_of_packages)
+        self.packagesPicker.tooltipView = this
 
         self.weightLabel.setTextColor(ColorManager.textColor)
         // The weight unit shown in the label comes from the app settings weight symbol.
         self.weightLabel.setText(String.format(Localization.capitalizedSentence(R.string.total_weight_in_X), AppSettings.getInstance().CSWeightSymbol))
         self.weightPicker.setFaIcon(R.string.fa_weight_hanging_solid)
-        self.weightPicker.setTooltipString(Localization.capitalizedSentence(R.string.total_weight))
-        self.weightPicker.setTooltipView(this)
+        self.weightPicker.tooltipString = Localization.capitalizedSentence(R.string.total_weight)
+        self.weightPicker.tooltipView = this
     }
 
     /**

@@ -308,8 +308,8 @@ class AdvancedCarPicker @JvmOverloads constructor(
         carPickerAdapter = AdvancedCarPickerAdapter(ArrayList(), object : IntegerCallback {
             override fun onComplete(integer: Int?) {
                 val dialog = PriceListDialogFragment()
-                dialog.setBooking(BookingManager.getInstance()!!.bookingObj)
-                dialog.setOnSelect { carType: CarType?, charge: BookingCharge? ->
+                dialog.booking = BookingManager.getInstance()!!.bookingObj
+                dialog.onSelect = { carType: CarType?, charge: BookingCharge? ->
                     val currentType = carTypes.first { it.id_type == carType?.id_type }
 
                     BookingManager.getInstance()!!.bookingObj.Booking.id_car_type = currentType.id_type

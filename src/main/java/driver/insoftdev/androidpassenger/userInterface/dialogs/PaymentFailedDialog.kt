@@ -42,7 +42,7 @@ class PaymentFailedDialog : SimpleDialogContainer() {
         val dialog = SimpleDialogContainer()
         // Back press and outside taps do not close it, so the dialog ends only through one of its
         // buttons.
-        dialog.isCancelable = false
+        dialog.setCancelable(false)
         dialog.showAlertDialog(layout.root)
 
         // The callback runs before the dialog closes.

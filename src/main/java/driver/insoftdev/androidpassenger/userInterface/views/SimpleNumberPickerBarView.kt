@@ -44,7 +44,7 @@ open class SimpleNumberPickerBarView @JvmOverloads constructor(context: Context,
             layoutParams.gravity = Gravity.CENTER_VERTICAL
 
             val numberPicker = SimpleNumberPickerView(context)
-            numberPicker.description = it.text
+            numberPicker.setDescription(it.text)
             numberPicker.tooltipString = it.tooltip
             numberPicker.minValue = it.minValue
             numberPicker.maxValue = it.maxValue

@@ -46,13 +46,13 @@ class AccountBalanceHistoryFragment : BaseDialogFragment() {
     ): View {
         self = WalletListBinding.inflate(inflater)
         self.root.setBackgroundColor(ColorManager.secondaryThemeColor)
-        self.topBar.setLeftIcon(R.string.fa_chevron_left_solid, object : SQResult(){
+        self.topBar.setLeftIcon(R.string.fa_chevron_left_solid, object : SQResult {
             override fun onComplete() {
                 dismiss()
             }
         })
 
-        self.topBar.setRightText(Localization.capitalizeEachWord(R.string.topup), object : SQResult(){
+        self.topBar.setRightText(Localization.capitalizeEachWord(R.string.topup), object : SQResult {
             override fun onComplete() {
                 recharge()
             }
@@ -84,7 +84,7 @@ class AccountBalanceHistoryFragment : BaseDialogFragment() {
                 // Newest transactions come first, so appended pages continue back in time.
                 sq.addURLParam("order", "(ClientWallet.created_at DESC)")
 
-                sq.start(object : SQResult(){
+                sq.start(object : SQResult {
                     override fun onComplete() {
                         // The balance header is revealed on any response, including errors, so it
                         // is never visible before the first request returns.
@@ -163,7 +163,7 @@ class AccountBalanceHistoryFragment : BaseDialogFragment() {
                 {
                     showLoadingAnimation()
                     val bookings = SQGetBookings(AppSettings.getDefaultContext())
-                    bookings.fetchForIDs(listOf(item.id_booking), object : SQResult(){
+                    bookings.fetchForIDs(listOf(item.id_booking), object : SQResult {
                         override fun onComplete() {
                             // When no booking comes back, the loading animation stops and no
                             // dialog opens.
@@ -215,7 +215,7 @@ class AccountBalanceHistoryFragment : BaseDialogFragment() {
     private fun recharge()
     {
         val dialogFragment = AccountBalanceTopupDialog()
-        dialogFragment.show(object: BoolCallback(){
+        dialogFragment.show(object: BoolCallback {
             override fun onComplete(arg: Boolean) {
                 // The list is refetched only when the top-up dialog reports true.
                 if(arg)

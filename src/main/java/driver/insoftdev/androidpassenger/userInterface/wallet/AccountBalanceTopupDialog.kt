@@ -80,7 +80,7 @@ class AccountBalanceTopupDialog : SimpleDialogContainer()
         // The input view lives in its own non-cancelable container, so only the two buttons close
         // it.
         val container = SimpleDialogContainer()
-        container.isCancelable = false
+        container.setCancelable(false)
 
         container.showAlertDialog(self.root)
 

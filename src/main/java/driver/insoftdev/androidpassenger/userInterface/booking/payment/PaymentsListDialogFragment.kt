@@ -109,15 +109,15 @@ class PaymentsListDialogFragment: BaseDialogFragment() {
      */
     private fun showCreditCardList() {
         val fragment = CreditCardListDialogFragment()
-        fragment.setSelectionCallback { card ->
+        fragment.selectionCallback = { card ->
             reload()
         }
 
-        fragment.setOnDismiss(object : SQResult {
+        fragment.onDismiss = object : SQResult {
             override fun onComplete() {
                 reload()
             }
-        })
+        }
 
         fragment.show()
     }

@@ -312,7 +312,7 @@ class BookingTimePickerDialog : SimpleDialogContainer() {
         }
 
         // Instantiate Dialog
-        isCancelable = false
+        setCancelable(false)
         this.showAlertDialog(self.root)
         self.durationValueLabel.setOnClickListener { toggleDurationPickerVisibility(true) }
         self.durationButton.setOnClickListener { toggleDurationPickerVisibility(false) }

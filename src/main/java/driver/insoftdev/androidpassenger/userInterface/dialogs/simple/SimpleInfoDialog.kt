@@ -79,7 +79,7 @@ class SimpleInfoDialog : SimpleDialogContainer() {
 
         val dialog = SimpleDialogContainer()
         // Not cancelable, so only the buttons close it.
-        dialog.isCancelable = false
+        dialog.setCancelable(false)
         dialog.showAlertDialog(binding.root)
 
         // button1 reports true and button2 reports false; each callback runs before the dialog

@@ -1,0 +1,3 @@
+package driver.insoftdev.androidpassenger.interfaces;
+
+public interface BoolCallback { void onComplete(Boolean value); }

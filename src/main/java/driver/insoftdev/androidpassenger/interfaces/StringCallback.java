@@ -1,0 +1,3 @@
+package driver.insoftdev.androidpassenger.interfaces;
+
+public interface StringCallback { void onComplete(String value); }

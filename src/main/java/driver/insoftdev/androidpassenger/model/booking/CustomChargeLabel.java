@@ -1,0 +1,6 @@
+package driver.insoftdev.androidpassenger.model.booking;
+
+public class CustomChargeLabel
+{
+    public String name;
+}

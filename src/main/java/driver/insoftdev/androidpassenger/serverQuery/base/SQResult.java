@@ -1,0 +1,3 @@
+package driver.insoftdev.androidpassenger.serverQuery.base;
+
+public interface SQResult { void onComplete(); }
