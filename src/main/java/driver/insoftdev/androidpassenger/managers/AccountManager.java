@@ -18,6 +18,8 @@ import driver.insoftdev.androidpassenger.managers.payment.transaction.PaymentTra
 import driver.insoftdev.androidpassenger.model.booking.CarType;
 import driver.insoftdev.androidpassenger.model.booking.Client;
 import driver.insoftdev.androidpassenger.model.booking.TravelService;
+import driver.insoftdev.androidpassenger.model.mapData.FavoriteAddress;
+import driver.insoftdev.androidpassenger.model.mapData.OperationalZone;
 import driver.insoftdev.androidpassenger.model.payment.CardDetails;
 import driver.insoftdev.androidpassenger.model.voucher.Voucher;
 import driver.insoftdev.androidpassenger.serverQuery.base.LoginCredentials;
@@ -46,6 +48,8 @@ public class AccountManager
     public List<CardDetails> creditCards = new ArrayList<>();
     public List<TravelService> travelServices = new ArrayList<>();
     public List<CarType> carTypes = new ArrayList<>();
+    /* The company's areas; with any, addresses are chosen inside one of them */
+    public List<OperationalZone> operationalZones = new ArrayList<>();
     public Voucher activeVoucher;
 
     /* region Server helpers */
@@ -141,11 +145,13 @@ public class AccountManager
         creditCards = new ArrayList<>();
         travelServices = new ArrayList<>();
         carTypes = new ArrayList<>();
+        operationalZones = new ArrayList<>();
+        FavoritesManager.getInstance().favoriteAddressesServer = new ArrayList<>();
         activeVoucher = null;
         BookingManager.getInstance().reset();
     }
 
-    /* Profile, cards, travel services, car types and vouchers, all or nothing */
+    /* Profile, cards, travel services, car types, vouchers, favorite addresses and operational zones, all or nothing */
     private void loadClientData(StringCallback completion)
     {
         ServerQuery profile = query(0, "client/" + client.id_client, null);
@@ -153,8 +159,10 @@ public class AccountManager
         ServerQuery services = query(0, "travel_service", null);
         ServerQuery types = query(0, "car_type", null);
         ServerQuery voucherList = query(0, "voucher", null);
+        ServerQuery favorites = query(0, "favorite_address", null);
+        ServerQuery zones = query(0, "operational_zone", null);
 
-        new SQHelper(Arrays.asList(profile, cards, services, types, voucherList), error -> {
+        new SQHelper(Arrays.asList(profile, cards, services, types, voucherList, favorites, zones), error -> {
             if (error.equals(SQError.NoErr)) {
                 Client loaded = fromJson(profile.serverResponse.optJSONObject("records"), Client.class);
                 if (loaded != null) client = loaded;
@@ -164,6 +172,8 @@ public class AccountManager
                 for (TravelService service : records(services, TravelService.class))
                     if (available == null || available.isEmpty() || available.contains(service.id_service)) travelServices.add(service);
                 carTypes = records(types, CarType.class);
+                FavoritesManager.getInstance().favoriteAddressesServer = records(favorites, FavoriteAddress.class);
+                operationalZones = records(zones, OperationalZone.class);
 
                 creditCards = records(cards, CardDetails.class);
                 NotificationCenter.postNotification(NotificationCenter.CSAccountManagerCreditCardUpdated);

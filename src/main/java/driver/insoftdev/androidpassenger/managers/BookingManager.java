@@ -136,18 +136,33 @@ public class BookingManager
         else requestPriceForBookings(offers, (priced, total, error) -> callback.onComplete(priced, error));
     }
 
-    /* Sends the current booking; the created record comes back */
+    /* Prices the current booking, then sends it; the created record comes back. CanceledError: the user was told why */
     public void createBooking(BookingCallback callback)
     {
-        if (!checkForValidBooking(true)) {
+        boolean unpriceable = bookingObj.Booking.id_service == null || bookingObj.Booking.id_car_type == null;
+        if (unpriceable ? !checkForValidBooking(true) : !checkForCompleteRouteAndNotify(true)) {
             callback.onComplete(null, SQError.CanceledError);
             return;
         }
-        ServerQuery sq = AccountManager.query(1, "booking", AccountManager.toJson(bookingObj));
-        sq.start(() -> {
-            Booking_Obj created = AccountManager.fromJson(sq.serverResponse.optJSONObject("records"), Booking_Obj.class);
-            String error = AccountManager.errorOf(sq, created != null);
-            callback.onComplete(error.equals(SQError.NoErr) ? created : null, error);
+        ArrayList<Booking_Obj> current = new ArrayList<>();
+        current.add(bookingObj);
+        requestPriceForBookings(current, (priced, total, priceError) -> {
+            String quoteError = priceError.equals(SQError.NoErr) ? priced.get(0).price_error : priceError;
+            if (quoteError != null) {
+                callback.onComplete(null, quoteError);
+                return;
+            }
+            bookingObj.BookingCharge = priced.get(0).BookingCharge;
+            if (!checkForValidBooking(true)) {
+                callback.onComplete(null, SQError.CanceledError);
+                return;
+            }
+            ServerQuery sq = AccountManager.query(1, "booking", AccountManager.toJson(bookingObj));
+            sq.start(() -> {
+                Booking_Obj created = AccountManager.fromJson(sq.serverResponse.optJSONObject("records"), Booking_Obj.class);
+                String error = AccountManager.errorOf(sq, created != null);
+                callback.onComplete(error.equals(SQError.NoErr) ? created : null, error);
+            });
         });
     }
 }

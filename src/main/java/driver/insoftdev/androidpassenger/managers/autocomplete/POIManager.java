@@ -356,7 +356,7 @@ public class POIManager {
     //////////////////////////////////////
 
     public static void addRecentAutocompleteSearch(AutocompleteHistory place) {
-        ArrayList<AutocompleteHistory> recentAutocompleteSearches = getRecentAutocompleteSearches(null);
+        ArrayList<AutocompleteHistory> recentAutocompleteSearches = readRecentAutocompleteSearches();
 
         boolean isExist = false;
         // An entry counts as already present only when both autocomplete_source and name are
@@ -380,18 +380,14 @@ public class POIManager {
     }
 
     public static ArrayList<AutocompleteHistory> getRecentAutocompleteSearches(String provider) {
-        String jsonData = DefaultsManager.readUserStringFromFile("CSAutocompleteRecents2");
-        ArrayList<AutocompleteHistory> places = new ArrayList<>();
-        if (jsonData != null) {
-            places = new Gson().fromJson(jsonData, new TypeToken<ArrayList<AutocompleteHistory>>() {
-            }.getType());
-        }
+        ArrayList<AutocompleteHistory> places = readRecentAutocompleteSearches();
+        Collections.reverse(places);
 
         ArrayList<AutocompleteHistory> result = new ArrayList<>();
 
-        // Walks the stored list from its start and stops once four matching entries are collected,
-        // so at most four are returned; the reverse then puts the last of those first. Provider
-        // matching ignores case, and a null provider matches every entry.
+        // Walks the stored list from its newest entry and stops once four matching entries are
+        // collected, so at most four are returned, newest first. Provider matching ignores case,
+        // and a null provider matches every entry.
         for (AutocompleteHistory place : places) {
             if (provider == null || place.autocomplete_source.toLowerCase().equals(provider.toLowerCase())) {
                 result.add(place);
@@ -400,8 +396,17 @@ public class POIManager {
                 break;
             }
         }
-        Collections.reverse(result);
         return result;
+    }
+
+    private static ArrayList<AutocompleteHistory> readRecentAutocompleteSearches() {
+        String jsonData = DefaultsManager.readUserStringFromFile("CSAutocompleteRecents2");
+        ArrayList<AutocompleteHistory> places = new ArrayList<>();
+        if (jsonData != null) {
+            places = new Gson().fromJson(jsonData, new TypeToken<ArrayList<AutocompleteHistory>>() {
+            }.getType());
+        }
+        return places;
     }
 
     public interface GooglePlaceCallback {

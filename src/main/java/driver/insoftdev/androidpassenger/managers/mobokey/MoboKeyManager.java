@@ -1,6 +1,8 @@
 package driver.insoftdev.androidpassenger.managers.mobokey;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanResult;
+import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,9 +11,9 @@ import driver.insoftdev.androidpassenger.interfaces.StringCallback;
 import driver.insoftdev.androidpassenger.serverQuery.base.SQError;
 
 /**
- * Stand-in for the BLE car key device: it drives no radio, so a scan finds no key. Once
- * connected to a scan result, every operation is answered as done by the key. Results are
- * reported through the operations stream as MKOperationResponse codes.
+ * Stand-in for the BLE car key device: it drives no radio, and a scan finds one stand-in key at
+ * KEY_ADDRESS. Once connected to a scan result, every operation is answered as done by the key.
+ * Results are reported through the operations stream as MKOperationResponse codes.
  */
 public class MoboKeyManager {
 
@@ -26,6 +28,8 @@ public class MoboKeyManager {
         return instance;
     }
 
+    private static final String KEY_ADDRESS = "00:11:22:33:44:55";
+
     private OperationsStream operationsStream;
     private ScanResult connectedKey;
 
@@ -35,8 +39,11 @@ public class MoboKeyManager {
 
     public void scan(ScanCallback callback) {
         feed(MKOperationResponse.SCAN_STARTED);
+        List<ScanResult> found = new ArrayList<>();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null) found.add(new ScanResult(adapter.getRemoteDevice(KEY_ADDRESS), null, -60, SystemClock.elapsedRealtimeNanos()));
         feed(MKOperationResponse.SCAN_FINISHED);
-        callback.onComplete(new ArrayList<>(), SQError.NoErr);
+        callback.onComplete(found, SQError.NoErr);
     }
 
     public void connect(ScanResult key, StringCallback callback) {

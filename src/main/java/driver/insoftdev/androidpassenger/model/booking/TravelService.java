@@ -18,6 +18,8 @@ public class TravelService
     public Integer enable_hand_luggage;
     public List<Integer> available_car_types = new ArrayList<>();
     public List<Integer> available_hourly_durations = new ArrayList<>();
+    /* Fixed pickup times of a shuttle service (null: any time) */
+    public List<ShuttleInterval> shuttle_intervals;
 
     /* Minimum notice in minutes for ASAP and for later pickups (null: not offered); maximum: days ahead (null or 0: no limit) */
     public Integer asap;

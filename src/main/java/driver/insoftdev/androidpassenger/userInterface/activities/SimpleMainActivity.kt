@@ -14,6 +14,7 @@ import driver.insoftdev.androidpassenger.interfaces.CarTypeCallback
 import driver.insoftdev.androidpassenger.interfaces.DatePickerCallback
 import driver.insoftdev.androidpassenger.interfaces.DriverProfileCallback
 import driver.insoftdev.androidpassenger.interfaces.IntegerCallback
+import driver.insoftdev.androidpassenger.interfaces.PaymentMethodCallback
 import driver.insoftdev.androidpassenger.interfaces.RouteCheckpointCallback
 import driver.insoftdev.androidpassenger.managers.AccountManager
 import driver.insoftdev.androidpassenger.managers.BookingManager
@@ -21,6 +22,8 @@ import driver.insoftdev.androidpassenger.managers.ColorManager
 import driver.insoftdev.androidpassenger.managers.DefaultsManager
 import driver.insoftdev.androidpassenger.managers.Localization
 import driver.insoftdev.androidpassenger.managers.appSettings.AppSettings
+import driver.insoftdev.androidpassenger.managers.payment.PaymentManager
+import driver.insoftdev.androidpassenger.managers.notification.GlobalNotifier
 import driver.insoftdev.androidpassenger.managers.notification.NotificationCenter
 import driver.insoftdev.androidpassenger.managers.notification.NotificationObserver
 import driver.insoftdev.androidpassenger.managers.tracking.DriverProfile
@@ -31,6 +34,7 @@ import driver.insoftdev.androidpassenger.model.booking.TravelService
 import driver.insoftdev.androidpassenger.model.enums.CSBookingStatus
 import driver.insoftdev.androidpassenger.serverQuery.base.SQError
 import driver.insoftdev.androidpassenger.serverQuery.base.SQResult
+import driver.insoftdev.androidpassenger.serverQuery.base.ServerQuery
 import driver.insoftdev.androidpassenger.serverQuery.base.gsonUtils.CustomGson
 import driver.insoftdev.androidpassenger.userInterface.MoboKeyDialogFragment
 import driver.insoftdev.androidpassenger.userInterface.address.SimpleAddressSelectorView
@@ -67,6 +71,7 @@ class SimpleMainActivity : BaseActivity() {
         root.id = Utilities.getNextViewID()
         root.setBackgroundColor(ColorManager.secondaryThemeColor)
         form = LinearLayout(this)
+        form.id = Utilities.getNextViewID()
         form.orientation = LinearLayout.VERTICAL
         val formParams = ConstraintLayout.LayoutParams(0, 0)
         formParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
@@ -98,9 +103,25 @@ class SimpleMainActivity : BaseActivity() {
             DefaultsManager.setLastSelectedCar(carType)
         }
         form.addView(carPicker)
+        form.addView(button(R.string.book) { book() })
 
         notificationObserver.registerNotification(NotificationCenter.CSTrackingManagerBookingUpdated) { json -> trackingUpdated(json.toString()) }
         root.post { showTutorialIfNeeded() }
+        trackActiveBookings()
+    }
+
+    /** Bookings already under way when the screen opens are tracked, so their updates bring up the card. */
+    private fun trackActiveBookings() {
+        val sq = ServerQuery(0)
+        sq.setPath("booking")
+        sq.start {
+            val records = sq.serverResponse?.optJSONArray("records") ?: return@start
+            for (i in 0 until records.length()) {
+                val b = records.optJSONObject(i)?.optJSONObject("Booking") ?: continue
+                if (b.optString("status") in listOf(CSBookingStatus.Allocated, CSBookingStatus.Confirmed, CSBookingStatus.DOW, CSBookingStatus.DAP, CSBookingStatus.POB))
+                    TrackingManager.getInstance().trackBookingWithId(b.getInt("id_booking"), null)
+            }
+        }
     }
 
     override fun onDestroy() {
@@ -118,7 +139,9 @@ class SimpleMainActivity : BaseActivity() {
                 updateCarPicker()
             }
         }
-        selector.show(inputType)
+        // The company's sources are those its autocompleteAliases name, in that order; the first is searched first.
+        val sources = AppSettings.getInstance().CSAutocompleteAliases?.keys()?.asSequence()?.toList() ?: emptyList()
+        selector.show(inputType, AppSettings.getInstance().createAutocompleteSets(sources), AccountManager.getInstance().operationalZones)
         return selector
     }
 
@@ -135,7 +158,10 @@ class SimpleMainActivity : BaseActivity() {
 
     private fun updateCarPicker() {
         val service = BookingManager.getInstance().travelService ?: return
-        carPicker.update(ArrayList(AccountManager.getInstance().getCarTypes(service.available_car_types)))
+        val types = ArrayList(AccountManager.getInstance().getCarTypes(service.available_car_types))
+        carPicker.update(types)
+        // The picker reports a choice only among several types
+        if (types.size == 1) carPicker.carSelectedCallback?.onComplete(types[0])
     }
 
     private fun showServices() {
@@ -158,13 +184,40 @@ class SimpleMainActivity : BaseActivity() {
             showServices()
             return
         }
-        BookingTimePickerDialog().show(BookingManager.getInstance().bookingObj, DatePickerCallback { date, duration, confirmed ->
+        val booking = BookingManager.getInstance().bookingObj
+        BookingTimePickerDialog().show(booking, BookingManager.getInstance().travelService.shuttle_intervals, DatePickerCallback { date, duration, confirmed ->
             if (confirmed) {
                 BookingManager.getInstance().setPickupDate(date)
-                BookingManager.getInstance().bookingObj.Booking.duration = duration
+                booking.Booking.duration = duration
+                // A booking whose auto-dispatch window is already open is a current one, not a future one
+                AppSettings.getInstance().getADRule(booking) { rule -> booking.isCurrentBooking = rule != null }
                 updateCarPicker()
             }
         })
+    }
+
+    /** Creates the priced booking, then pays for it; tracking follows the payment. A payment method is asked for first. */
+    private fun book() {
+        val manager = BookingManager.getInstance()
+        val method = manager.chosenPaymentMethod
+        if (method == null) {
+            if (manager.checkForCompleteRouteAndNotify(true)) PaymentManager.selectPaymentMethod(PaymentManager.paymentMethods, PaymentMethodCallback { chosen, error ->
+                if (error != SQError.NoErr) return@PaymentMethodCallback GlobalNotifier.displayUserFailMessage(error)
+                manager.setPaymentMethod(chosen)
+                book()
+            }, null)
+            return
+        }
+        manager.createBooking { booking, error ->
+            if (booking == null) {
+                if (error != SQError.CanceledError) GlobalNotifier.displayUserFailMessage(error)
+                return@createBooking
+            }
+            PaymentManager.setPendingTrackedBooking(booking.Booking.id_booking)
+            PaymentManager.payWith(method, arrayListOf(booking)) { _, payError ->
+                if (payError != null && payError.errorString != SQError.CanceledError) GlobalNotifier.displayUserFailMessage(payError.errorString)
+            }
+        }
     }
 
     private fun showRouteDetails() {

@@ -1,20 +1,29 @@
 package driver.insoftdev.androidpassenger.userInterface.booking
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
+import android.widget.TextView
 import driver.insoftdev.androidpassenger.R
 import driver.insoftdev.androidpassenger.Utilities
 import driver.insoftdev.androidpassenger.managers.AccountManager
 import driver.insoftdev.androidpassenger.managers.ColorManager
 import driver.insoftdev.androidpassenger.managers.Localization
+import driver.insoftdev.androidpassenger.managers.appSettings.AppSettings
+import driver.insoftdev.androidpassenger.managers.notification.GlobalNotifier
 import driver.insoftdev.androidpassenger.managers.payment.PaymentManager
 import driver.insoftdev.androidpassenger.managers.tracking.DriverProfile
+import driver.insoftdev.androidpassenger.managers.tracking.TrackingManager
 import driver.insoftdev.androidpassenger.model.booking.Booking_Obj
+import driver.insoftdev.androidpassenger.model.enums.CSBookingStatus
+import driver.insoftdev.androidpassenger.model.enums.CSPaymentStatus
+import driver.insoftdev.androidpassenger.serverQuery.base.SQError
 import driver.insoftdev.androidpassenger.serverQuery.base.SQResult
+import driver.insoftdev.androidpassenger.serverQuery.base.ServerQuery
 import driver.insoftdev.androidpassenger.userInterface.base.BaseDialogFragment
 import driver.insoftdev.androidpassenger.userInterface.views.BookingExtraListItem
 import driver.insoftdev.androidpassenger.userInterface.views.SimpleTopBar
@@ -63,6 +72,43 @@ class SimpleJobDialogFragment : BaseDialogFragment() {
             row(R.string.driver, it.driver.first_name + " " + it.driver.last_name)
             row(R.string.car, it.car.color + " " + it.car.model + " " + it.car.reg_number)
         }
+        if (b.status in (AppSettings.getInstance().CSBookingCancelStatuses ?: emptyList())) {
+            val cancel = TextView(context)
+            cancel.text = Localization.capitalizeEachWord(R.string.cancel)
+            cancel.gravity = Gravity.CENTER
+            cancel.setPadding(pad, pad / 2, pad, pad / 2)
+            ColorManager.setButtonColor(cancel, ColorManager.failColor)
+            cancel.setOnClickListener { cancelBooking() }
+            rows.addView(cancel)
+        }
+        if (b.status != CSBookingStatus.Cancelled && booking.Payment?.payment_status == CSPaymentStatus.Pending) {
+            val pay = TextView(context)
+            pay.text = Localization.capitalizeEachWord(R.string.payment)
+            pay.gravity = Gravity.CENTER
+            pay.setPadding(pad, pad / 2, pad, pad / 2)
+            ColorManager.setButtonColor(pay, ColorManager.controlsColor)
+            pay.setOnClickListener {
+                PaymentManager.postBookingPayment(booking) { _, error ->
+                    if (error == null) dismiss()
+                    else if (error.errorString != SQError.CanceledError) GlobalNotifier.displayUserFailMessage(error.errorString)
+                }
+            }
+            rows.addView(pay)
+        }
         return root
+    }
+
+    /** A new poll of the booking reads its cancelled status, which ends its tracking. */
+    private fun cancelBooking() {
+        showLoadingAnimation()
+        val sq = ServerQuery(1)
+        sq.setPath("booking/" + booking.Booking.id_booking + "/cancel")
+        sq.start {
+            stopLoadingAnimation()
+            if (sq.errorString == SQError.NoErr) {
+                TrackingManager.getInstance().trackBookingWithId(booking.Booking.id_booking, null)
+                dismiss()
+            } else GlobalNotifier.displayUserFailMessage(sq.errorString)
+        }
     }
 }

@@ -37,7 +37,8 @@ public abstract class PaymentTransaction
         if (Arrays.asList(CSPaymentMethod.Cash, CSPaymentMethod.BankTransfer, CSPaymentMethod.Account).contains(method.name))
             return new SettledLaterTransaction(method);
         if (method.name.equals(CSPaymentMethod.Wallet)) return new WalletTransaction(method);
-        if (Arrays.asList(CSPaymentMethod.Braintree, CSPaymentMethod.Instapago, CSPaymentMethod.MCB, CSPaymentMethod.Stripe, CSPaymentMethod.WorldPay,
+        if (method.name.equals(CSPaymentMethod.Stripe)) return new StripeTransaction(method);
+        if (Arrays.asList(CSPaymentMethod.Braintree, CSPaymentMethod.Instapago, CSPaymentMethod.MCB, CSPaymentMethod.WorldPay,
                 CSPaymentMethod.MyTMoney, CSPaymentMethod.PayHost, CSPaymentMethod.PayTabs).contains(method.name))
             return new GatewayTransaction(method);
         return null;
@@ -82,7 +83,7 @@ public abstract class PaymentTransaction
     }
 
     /* A card charge through the payment gateway (Config base + "gateway/") */
-    private static class GatewayTransaction extends PaymentTransaction
+    static class GatewayTransaction extends PaymentTransaction
     {
         GatewayTransaction(PaymentMethod method) { super(method); }
 
@@ -108,11 +109,13 @@ public abstract class PaymentTransaction
             sq.start(() -> {
                 JSONObject records = sq.serverResponse.optJSONObject("records");
                 String orderId = CustomGson.optString(records != null ? records : sq.serverResponse, "order_id");
-                if (!sq.errorString.equals(SQError.NoErr)) callback.onComplete(null, sq.error != null ? sq.error : SQError.fromMessage(sq.errorString));
+                if (!sq.errorString.equals(SQError.NoErr)) callback.onComplete(null, failure(sq));
                 else if (orderId == null || orderId.isEmpty())
                     callback.onComplete(null, SQError.fromMessage(Localization.capitalizedSentence(R.string.uderstand_server_response_failed)));
                 else callback.onComplete(orderId, null);
             });
         }
+
+        protected SQError failure(ServerQuery sq) { return sq.error != null ? sq.error : SQError.fromMessage(sq.errorString); }
     }
 }

@@ -78,7 +78,7 @@ class PaymentsListDialogFragment: BaseDialogFragment() {
 
                 // Rows are matched to the booking's chosen method by name, so every entry sharing
                 // that name is highlighted.
-                val highlight = BookingManager.getInstance().chosenPaymentMethod.name == paymentMethods[position].name
+                val highlight = BookingManager.getInstance().chosenPaymentMethod?.name == paymentMethods[position].name
                 cell.highlight(highlight)
 
                 return cell
