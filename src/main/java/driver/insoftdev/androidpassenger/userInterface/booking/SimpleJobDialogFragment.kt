@@ -22,11 +22,9 @@ import driver.insoftdev.androidpassenger.model.booking.Booking_Obj
 import driver.insoftdev.androidpassenger.model.enums.CSBookingStatus
 import driver.insoftdev.androidpassenger.model.enums.CSPaymentStatus
 import driver.insoftdev.androidpassenger.serverQuery.base.SQError
-import driver.insoftdev.androidpassenger.serverQuery.base.SQResult
 import driver.insoftdev.androidpassenger.serverQuery.base.ServerQuery
 import driver.insoftdev.androidpassenger.userInterface.base.BaseDialogFragment
 import driver.insoftdev.androidpassenger.userInterface.views.BookingExtraListItem
-import driver.insoftdev.androidpassenger.userInterface.views.SimpleTopBar
 
 /**
  * Details of one booking and, when known, its driver and car. Set booking before show().
@@ -38,13 +36,7 @@ class SimpleJobDialogFragment : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        val root = LinearLayout(context)
-        root.orientation = LinearLayout.VERTICAL
-        root.setBackgroundColor(ColorManager.secondaryThemeColor)
-        val topBar = SimpleTopBar(context)
-        topBar.setTitle(Localization.capitalizeEachWord(R.string.booking_details))
-        topBar.setLeftIcon(R.string.fa_chevron_left_solid, SQResult { dismiss() })
-        root.addView(topBar)
+        val root = pageRoot(R.string.booking_details)
 
         val rows = LinearLayout(context)
         rows.orientation = LinearLayout.VERTICAL

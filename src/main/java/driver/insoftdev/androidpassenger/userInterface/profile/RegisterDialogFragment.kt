@@ -17,12 +17,10 @@ import driver.insoftdev.androidpassenger.managers.Localization
 import driver.insoftdev.androidpassenger.managers.notification.GlobalNotifier
 import driver.insoftdev.androidpassenger.model.booking.Client
 import driver.insoftdev.androidpassenger.serverQuery.base.SQError
-import driver.insoftdev.androidpassenger.serverQuery.base.SQResult
 import driver.insoftdev.androidpassenger.serverQuery.base.ServerQuery
 import driver.insoftdev.androidpassenger.serverQuery.base.gsonUtils.CustomGson
 import driver.insoftdev.androidpassenger.userInterface.base.BaseDialogFragment
 import driver.insoftdev.androidpassenger.userInterface.views.SimpleInputField
-import driver.insoftdev.androidpassenger.userInterface.views.SimpleTopBar
 import org.json.JSONObject
 
 /**
@@ -52,13 +50,7 @@ class RegisterDialogFragment : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        val root = LinearLayout(context)
-        root.orientation = LinearLayout.VERTICAL
-        root.setBackgroundColor(ColorManager.secondaryThemeColor)
-        val topBar = SimpleTopBar(context)
-        topBar.setTitle(Localization.capitalizeEachWord(R.string.register))
-        topBar.setLeftIcon(R.string.fa_chevron_left_solid, SQResult { dismiss() })
-        root.addView(topBar)
+        val root = pageRoot(R.string.register)
 
         val pad = Utilities.getDPFromPixels(16)
         val form = LinearLayout(context)

@@ -18,12 +18,10 @@ import driver.insoftdev.androidpassenger.managers.notification.GlobalNotifier
 import driver.insoftdev.androidpassenger.managers.notification.NotificationCenter
 import driver.insoftdev.androidpassenger.model.voucher.Voucher
 import driver.insoftdev.androidpassenger.serverQuery.base.SQError
-import driver.insoftdev.androidpassenger.serverQuery.base.SQResult
 import driver.insoftdev.androidpassenger.serverQuery.base.ServerQuery
 import driver.insoftdev.androidpassenger.serverQuery.base.gsonUtils.CustomGson
 import driver.insoftdev.androidpassenger.userInterface.base.BaseDialogFragment
 import driver.insoftdev.androidpassenger.userInterface.views.SimpleInputField
-import driver.insoftdev.androidpassenger.userInterface.views.SimpleTopBar
 import driver.insoftdev.androidpassenger.userInterface.views.SubtitleCell
 import org.json.JSONObject
 
@@ -38,13 +36,7 @@ class SimpleVouchersDialogFragment : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         val pad = Utilities.getDPFromPixels(16)
-        val root = LinearLayout(context)
-        root.orientation = LinearLayout.VERTICAL
-        root.setBackgroundColor(ColorManager.secondaryThemeColor)
-        val topBar = SimpleTopBar(context)
-        topBar.setTitle(Localization.capitalizeEachWord(R.string.vouchers))
-        topBar.setLeftIcon(R.string.fa_chevron_left_solid, SQResult { dismiss() })
-        root.addView(topBar)
+        val root = pageRoot(R.string.vouchers)
 
         val codeInput = SimpleInputField(context)
         codeInput.setHint(Localization.capitalizeEachWord(R.string.voucher_code))

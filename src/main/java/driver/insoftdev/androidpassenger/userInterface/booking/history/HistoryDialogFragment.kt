@@ -18,13 +18,11 @@ import driver.insoftdev.androidpassenger.managers.tracking.TrackingManager
 import driver.insoftdev.androidpassenger.model.booking.Booking_Obj
 import driver.insoftdev.androidpassenger.model.enums.CSBookingStatus
 import driver.insoftdev.androidpassenger.serverQuery.base.SQError
-import driver.insoftdev.androidpassenger.serverQuery.base.SQResult
 import driver.insoftdev.androidpassenger.serverQuery.base.ServerQuery
 import driver.insoftdev.androidpassenger.serverQuery.base.gsonUtils.CustomGson
 import driver.insoftdev.androidpassenger.userInterface.base.BaseDialogFragment
 import driver.insoftdev.androidpassenger.userInterface.booking.SimpleJobDialogFragment
 import driver.insoftdev.androidpassenger.userInterface.views.CustomSegmentedControl
-import driver.insoftdev.androidpassenger.userInterface.views.SimpleTopBar
 import driver.insoftdev.androidpassenger.userInterface.views.SubtitleCell
 
 /**
@@ -45,13 +43,7 @@ class HistoryDialogFragment : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        val root = LinearLayout(context)
-        root.orientation = LinearLayout.VERTICAL
-        root.setBackgroundColor(ColorManager.secondaryThemeColor)
-        val topBar = SimpleTopBar(context)
-        topBar.setTitle(Localization.capitalizeEachWord(R.string.history))
-        topBar.setLeftIcon(R.string.fa_chevron_left_solid, SQResult { dismiss() })
-        root.addView(topBar)
+        val root = pageRoot(R.string.history)
 
         val tabs = CustomSegmentedControl(context)
         tabs.setCornerRadius(ColorManager.NORMAL_RADIUS)
