@@ -9,6 +9,7 @@ import java.net.URL
 /**
  * Runs the dispatch-API stand-in (stubs/server) for the tests at the address that surefire gives the app
  * (system property passenger.server), once per JVM, and resets its data before each test that calls start().
+ * It also answers HTTPS for the fixed hosts in the app's code, which the JVM's hosts file (stubs/server/hosts) sends to it.
  */
 object TestServer {
     val base: String = System.getProperty("passenger.server", "http://127.0.0.1:18090/")
@@ -16,7 +17,9 @@ object TestServer {
 
     fun start() {
         if (!listening()) {
-            val process = ProcessBuilder("java", "-Dstub.maxSeconds=1800", "stubs/server/StubServer.java", port.toString(),
+            val tls = System.getProperty("stub.tlsDir", "target")
+            val process = ProcessBuilder("java", "-Dstub.maxSeconds=1800", "-Dstub.keystore=$tls/stub-tls.p12",
+                "stubs/server/StubServer.java", port.toString(),
                 "stubs/server/data.json").redirectErrorStream(true).redirectOutput(File("target/stub-server.log")).start()
             Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
             val end = System.currentTimeMillis() + 60_000

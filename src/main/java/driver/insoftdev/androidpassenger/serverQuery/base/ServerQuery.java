@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import driver.insoftdev.androidpassenger.Config;
 import driver.insoftdev.androidpassenger.R;
 import driver.insoftdev.androidpassenger.managers.AccountManager;
 import driver.insoftdev.androidpassenger.managers.Localization;
@@ -159,9 +158,6 @@ public class ServerQuery
     private String buildURL() throws Exception
     {
         String url = resource != null ? resource : AppSettings.apiURL() + path;
-        String server = Config.CSServerLiveURL;
-        if (url.startsWith("https://api-config.example/")) url = server + url.substring("https://api-config.example/".length());
-        else if (url.startsWith("https://nominatim.openstreetmap.org/")) url = Config.CSNominatimURL + url.substring("https://nominatim.openstreetmap.org/".length());
         if (queries.length() > 0) urlParams.put("query", queries.toString());
         StringBuilder builder = new StringBuilder(url);
         char separator = url.contains("?") ? '&' : '?';
