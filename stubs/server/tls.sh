@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Makes, once per build dir, the stand-in server's certificate for the hosts in stubs/server/hosts (stub-tls.p12)
+# Makes, once (in target/, shared by all runs here), the stand-in server's certificate for the hosts in stubs/server/hosts (stub-tls.p12)
 # and a trust store holding it for the app's JVM (stub-trust.p12). Password: changeit.
 set -euo pipefail
 d=${1:-target}; mkdir -p "$d"

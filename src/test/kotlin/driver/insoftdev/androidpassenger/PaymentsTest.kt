@@ -64,7 +64,7 @@ class PaymentsTest {
         val sent = emails()
         val done = pay("stripe", booking(102))
         tap(s(R.string.change_card)); tap("4"); tap(s(R.string.confirm))
-        assertNotNull(find("The card was declined"))
+        waitFor { idle(); find("The card was declined") }
         tap(s(R.string.retry_payment))
         TestServer.post("__gateway", """{"approve":true}""")
         tap(s(R.string.confirm))
