@@ -1,6 +1,5 @@
 package driver.insoftdev.androidpassenger.managers;
 
-import com.google.gson.reflect.TypeToken;
 
 import driver.insoftdev.androidpassenger.R;
 import driver.insoftdev.androidpassenger.Utilities;
@@ -86,14 +85,6 @@ public class AccountManager
         return object == null ? null : CustomGson.get().fromJson(object.toString(), type);
     }
 
-    /* The "records" array of a finished query; empty when missing */
-    static <T> ArrayList<T> records(ServerQuery sq, Class<T> type)
-    {
-        JSONArray array = sq.serverResponse.optJSONArray("records");
-        if (array == null) return new ArrayList<>();
-        return CustomGson.get().fromJson(array.toString(), TypeToken.getParameterized(ArrayList.class, type).getType());
-    }
-
     /* The query error, or a "not understood" error when the answer lacks what was expected */
     static String errorOf(ServerQuery sq, boolean understood)
     {
@@ -169,13 +160,13 @@ public class AccountManager
 
                 List<Integer> available = AppSettings.getInstance().CSAvailableTravelServices;
                 travelServices = new ArrayList<>();
-                for (TravelService service : records(services, TravelService.class))
+                for (TravelService service : services.records(TravelService.class))
                     if (available == null || available.isEmpty() || available.contains(service.id_service)) travelServices.add(service);
-                carTypes = records(types, CarType.class);
-                FavoritesManager.getInstance().favoriteAddressesServer = records(favorites, FavoriteAddress.class);
-                operationalZones = records(zones, OperationalZone.class);
+                carTypes = types.records(CarType.class);
+                FavoritesManager.getInstance().favoriteAddressesServer = favorites.records(FavoriteAddress.class);
+                operationalZones = zones.records(OperationalZone.class);
 
-                creditCards = records(cards, CardDetails.class);
+                creditCards = cards.records(CardDetails.class);
                 NotificationCenter.postNotification(NotificationCenter.CSAccountManagerCreditCardUpdated);
                 readVouchers(voucherList);
             }
@@ -277,7 +268,7 @@ public class AccountManager
             ServerQuery list = query(0, "credit_card", null);
             list.start(() -> {
                 if (list.errorString.equals(SQError.NoErr)) {
-                    creditCards = records(list, CardDetails.class);
+                    creditCards = list.records(CardDetails.class);
                     NotificationCenter.postNotification(NotificationCenter.CSAccountManagerCreditCardUpdated);
                 }
                 callback.onComplete(list.errorString);
@@ -377,7 +368,7 @@ public class AccountManager
     /* The active voucher is the record flagged "active": 1 */
     private void readVouchers(ServerQuery sq)
     {
-        List<Voucher> vouchers = records(sq, Voucher.class);
+        List<Voucher> vouchers = sq.records(Voucher.class);
         activeVoucher = null;
         JSONArray array = sq.serverResponse.optJSONArray("records");
         for (int i = 0; array != null && i < array.length() && i < vouchers.size(); i++)

@@ -107,7 +107,7 @@ public class BookingManager
         for (Booking_Obj booking : bookings) list.put(AccountManager.toJson(booking));
         ServerQuery sq = AccountManager.query(1, "booking/price", AccountManager.json("bookings", list));
         sq.start(() -> {
-            ArrayList<Booking_Obj> priced = AccountManager.records(sq, Booking_Obj.class);
+            ArrayList<Booking_Obj> priced = sq.records(Booking_Obj.class);
             String error = AccountManager.errorOf(sq, priced.size() == bookings.size());
             Double total = 0d;
             for (int i = 0; i < priced.size() && i < bookings.size(); i++) {

@@ -7,12 +7,10 @@ import driver.insoftdev.androidpassenger.model.booking.Booking_Obj;
 import driver.insoftdev.androidpassenger.serverQuery.base.SQError;
 import driver.insoftdev.androidpassenger.serverQuery.base.SQResult;
 import driver.insoftdev.androidpassenger.serverQuery.base.ServerQuery;
-import driver.insoftdev.androidpassenger.serverQuery.base.gsonUtils.CustomGson;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 
 /** Bookings by id (GET booking?ids=1,2). The list stays empty on failure. */
 public class SQGetBookings extends ServerQuery
@@ -26,11 +24,7 @@ public class SQGetBookings extends ServerQuery
         setPath("booking");
         addURLParam("ids", TextUtils.join(",", ids));
         start(() -> {
-            bookings = new ArrayList<>();
-            JSONArray records = serverResponse.optJSONArray("records");
-            for (int i = 0; errorString.equals(SQError.NoErr) && records != null && i < records.length(); i++) {
-                try { bookings.add(CustomGson.get().fromJson(records.getJSONObject(i).toString(), Booking_Obj.class)); } catch (Exception e) { }
-            }
+            bookings = errorString.equals(SQError.NoErr) ? records(Booking_Obj.class) : new ArrayList<>();
             if (callback != null) callback.onComplete();
         });
     }

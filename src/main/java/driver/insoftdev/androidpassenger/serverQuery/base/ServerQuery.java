@@ -8,6 +8,7 @@ import driver.insoftdev.androidpassenger.R;
 import driver.insoftdev.androidpassenger.managers.AccountManager;
 import driver.insoftdev.androidpassenger.managers.Localization;
 import driver.insoftdev.androidpassenger.managers.appSettings.AppSettings;
+import driver.insoftdev.androidpassenger.serverQuery.base.gsonUtils.CustomGson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -16,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -57,6 +59,17 @@ public class ServerQuery
     public ServerQuery(int method) { this.method = method; }
 
     public ServerQuery(Context context, int method) { this(method); this.context = context; }
+
+    /** The answer's "records" array as objects of the given type; empty when missing. A record that doesn't parse is left out. */
+    public <T> ArrayList<T> records(Class<T> type)
+    {
+        ArrayList<T> list = new ArrayList<>();
+        JSONArray array = serverResponse.optJSONArray("records");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            try { list.add(CustomGson.get().fromJson(array.getJSONObject(i).toString(), type)); } catch (Exception e) { }
+        }
+        return list;
+    }
 
     /** Path relative to AppSettings.apiURL(). */
     public void setPath(String path) { this.path = path; }

@@ -115,11 +115,9 @@ class SimpleMainActivity : BaseActivity() {
         val sq = ServerQuery(0)
         sq.setPath("booking")
         sq.start {
-            val records = sq.serverResponse?.optJSONArray("records") ?: return@start
-            for (i in 0 until records.length()) {
-                val b = records.optJSONObject(i)?.optJSONObject("Booking") ?: continue
-                if (b.optString("status") in listOf(CSBookingStatus.Allocated, CSBookingStatus.Confirmed, CSBookingStatus.DOW, CSBookingStatus.DAP, CSBookingStatus.POB))
-                    TrackingManager.getInstance().trackBookingWithId(b.getInt("id_booking"), null)
+            for (b in sq.records(Booking_Obj::class.java).mapNotNull { it.Booking }) {
+                if (b.status in listOf(CSBookingStatus.Allocated, CSBookingStatus.Confirmed, CSBookingStatus.DOW, CSBookingStatus.DAP, CSBookingStatus.POB))
+                    TrackingManager.getInstance().trackBookingWithId(b.id_booking, null)
             }
         }
     }

@@ -94,12 +94,7 @@ class SimpleVouchersDialogFragment : BaseDialogFragment() {
             stopLoadingAnimation()
             if (sq.errorString == SQError.NoErr) {
                 vouchers.clear()
-                try {
-                    val records = sq.serverResponse.getJSONArray("records")
-                    for (i in 0 until records.length())
-                        vouchers.add(CustomGson.get().fromJson(records.getJSONObject(i).toString(), Voucher::class.java))
-                } catch (e: Exception) {
-                }
+                vouchers.addAll(sq.records(Voucher::class.java))
                 adapter.notifyDataSetChanged()
             } else GlobalNotifier.displayUserFailMessage(sq.errorString)
         }

@@ -19,7 +19,6 @@ import driver.insoftdev.androidpassenger.model.booking.Booking_Obj
 import driver.insoftdev.androidpassenger.model.enums.CSBookingStatus
 import driver.insoftdev.androidpassenger.serverQuery.base.SQError
 import driver.insoftdev.androidpassenger.serverQuery.base.ServerQuery
-import driver.insoftdev.androidpassenger.serverQuery.base.gsonUtils.CustomGson
 import driver.insoftdev.androidpassenger.userInterface.base.BaseDialogFragment
 import driver.insoftdev.androidpassenger.userInterface.booking.SimpleJobDialogFragment
 import driver.insoftdev.androidpassenger.userInterface.views.CustomSegmentedControl
@@ -88,13 +87,7 @@ class HistoryDialogFragment : BaseDialogFragment() {
         sq.start {
             stopLoadingAnimation()
             if (sq.errorString == SQError.NoErr) {
-                bookings = ArrayList()
-                try {
-                    val records = sq.serverResponse.getJSONArray("records")
-                    for (i in 0 until records.length())
-                        bookings.add(CustomGson.get().fromJson(records.getJSONObject(i).toString(), Booking_Obj::class.java))
-                } catch (e: Exception) {
-                }
+                bookings = sq.records(Booking_Obj::class.java)
                 filter()
             } else GlobalNotifier.displayUserFailMessage(sq.errorString)
         }
