@@ -7,7 +7,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import driver.insoftdev.androidpassenger.managers.AccountManager
 import driver.insoftdev.androidpassenger.managers.BookingManager
@@ -18,6 +17,7 @@ import driver.insoftdev.androidpassenger.managers.autocomplete.POIManager
 import driver.insoftdev.androidpassenger.model.mapData.GeoPoint
 import driver.insoftdev.androidpassenger.testing.AppDriver
 import driver.insoftdev.androidpassenger.testing.TestServer
+import driver.insoftdev.androidpassenger.testing.views
 import driver.insoftdev.androidpassenger.testing.waitUntil
 import driver.insoftdev.androidpassenger.userInterface.address.SimpleAddressSelectorView
 import driver.insoftdev.androidpassenger.userInterface.views.SubtitleCell
@@ -128,12 +128,5 @@ class AddressSearchTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
-    }
-
-    private fun <T : View> views(root: View, cls: Class<T>): List<T> {
-        val out = ArrayList<T>()
-        if (cls.isInstance(root)) out.add(cls.cast(root)!!)
-        if (root is ViewGroup) for (i in 0 until root.childCount) out.addAll(views(root.getChildAt(i), cls))
-        return out
     }
 }

@@ -1,7 +1,6 @@
 package driver.insoftdev.androidpassenger
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -14,6 +13,7 @@ import driver.insoftdev.androidpassenger.model.mapData.GeoPoint
 import driver.insoftdev.androidpassenger.model.mapData.HubblePlace
 import driver.insoftdev.androidpassenger.testing.AppDriver
 import driver.insoftdev.androidpassenger.testing.TestServer
+import driver.insoftdev.androidpassenger.testing.views
 import driver.insoftdev.androidpassenger.testing.waitUntil
 import driver.insoftdev.androidpassenger.userInterface.activities.SimpleMainActivity
 import driver.insoftdev.androidpassenger.userInterface.address.SimpleAddressSelectorView
@@ -151,7 +151,7 @@ class BookingFormTest {
         assertEquals(listOf("cash", "stripe", "wallet"), payments.paymentMethods.map { it.name })
         payments.self.paymentsListView.performItemClick(null, 0, 0)
 
-        waitUntil { requestsTo("booking/103/tracking").isNotEmpty() }
+        waitUntil { TestServer.requests("booking/103/tracking").isNotEmpty() }
         val created = JSONObject(storedBookings().last().toString())
         assertEquals("unallocated", created.getJSONObject("Booking").getString("status"))
         assertEquals("cash", created.getJSONObject("Booking").getString("payment_method"))
@@ -211,7 +211,6 @@ class BookingFormTest {
         return (0 until records.length()).map { records.get(it) }
     }
 
-    private fun requestsTo(part: String) = TestServer.get("__requests").split("{\"method\"").filter { it.contains(part) }
 
     private fun shownMessage(): String = views(ShadowDialog.getLatestDialog().window!!.decorView, TextView::class.java).joinToString(" ") { it.text }
 
@@ -222,12 +221,5 @@ class BookingFormTest {
         var found: T? = null
         waitUntil { found = main.supportFragmentManager.fragments.filterIsInstance(cls).lastOrNull { it.view != null }; found != null }
         return found!!
-    }
-
-    private fun <T : View> views(root: View, cls: Class<T>): List<T> {
-        val out = ArrayList<T>()
-        if (cls.isInstance(root)) out.add(cls.cast(root)!!)
-        if (root is ViewGroup) for (i in 0 until root.childCount) out.addAll(views(root.getChildAt(i), cls))
-        return out
     }
 }

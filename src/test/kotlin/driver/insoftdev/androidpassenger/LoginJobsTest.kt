@@ -7,7 +7,6 @@ import android.os.Parcel
 import android.text.InputType
 import android.util.Base64
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -20,6 +19,7 @@ import driver.insoftdev.androidpassenger.managers.Localization
 import driver.insoftdev.androidpassenger.managers.appSettings.AppSettings
 import driver.insoftdev.androidpassenger.testing.AppDriver
 import driver.insoftdev.androidpassenger.testing.TestServer
+import driver.insoftdev.androidpassenger.testing.views
 import driver.insoftdev.androidpassenger.testing.waitUntil
 import driver.insoftdev.androidpassenger.userInterface.activities.LoginActivity
 import driver.insoftdev.androidpassenger.userInterface.activities.SimpleMainActivity
@@ -60,10 +60,6 @@ class LoginJobsTest {
             fetchSettings()
         }
     }
-
-    private fun <T : View> views(root: View, type: Class<T>): List<T> =
-        (if (type.isInstance(root)) listOf(type.cast(root)!!) else listOf()) +
-            (if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), type) } else listOf())
 
     private fun dialogView(): View = ShadowDialog.getLatestDialog().window!!.decorView
     private fun dialogTexts() = views(dialogView(), TextView::class.java).map { it.text.toString() }

@@ -21,7 +21,6 @@ import driver.insoftdev.androidpassenger.TrackingChatUi.click
 import driver.insoftdev.androidpassenger.TrackingChatUi.latestDialogView
 import driver.insoftdev.androidpassenger.TrackingChatUi.dialog
 import driver.insoftdev.androidpassenger.TrackingChatUi.advance
-import driver.insoftdev.androidpassenger.TrackingChatUi.requests
 import driver.insoftdev.androidpassenger.managers.AccountManager
 import driver.insoftdev.androidpassenger.managers.notification.SNotificationManager
 import driver.insoftdev.androidpassenger.testing.AppDriver
@@ -69,7 +68,6 @@ object TrackingChatUi {
     /** Runs the tracking poll that is due after [seconds] of the app's clock. */
     fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    fun requests(part: String) = Regex("\\{\"method\"").split(TestServer.get("__requests")).filter { it.contains(part) }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -128,8 +126,8 @@ class TrackingChatTest {
         val rating = latestDialogView()
         rating.all<RatingBar>().first().rating = 4f
         rating.click(main.getString(R.string.confirm))
-        waitUntil { requests("booking/102/rating").isNotEmpty() && !ShadowDialog.getLatestDialog().isShowing }
-        assertTrue(requests("booking/102/rating")[0].contains("{\\\"rating\\\":8}"))
+        waitUntil { TestServer.requests("booking/102/rating").isNotEmpty() && !ShadowDialog.getLatestDialog().isShowing }
+        assertTrue(TestServer.requests("booking/102/rating")[0].contains("{\\\"rating\\\":8}"))
         advance(1)
         assertNull(main.findViewById(R.id.driverName))
     }
@@ -141,13 +139,13 @@ class TrackingChatTest {
         waitUntil { main.dialog<DialogFragment>()?.view != null }
         main.dialog<DialogFragment>()!!.requireView().click(main.getString(R.string.cancel))
         waitUntil { advance(1); main.findViewById<View>(R.id.driverName) == null }
-        assertEquals(1, requests("booking/102/cancel").size)
+        assertEquals(1, TestServer.requests("booking/102/cancel").size)
     }
 
     @Test
     fun chatSendsReceivesQuickMessagesAndClosesWhenDone() {
         val main = trackedMain()
-        waitUntil(20) { SNotificationManager.getInstance().isConnected() && requests(AccountManager.getInstance().token).any { it.contains("SOCKET") } }
+        waitUntil(20) { SNotificationManager.getInstance().isConnected() && TestServer.requests(AccountManager.getInstance().token).any { it.contains("SOCKET") } }
         main.findViewById<View>(R.id.button1).performClick()
         waitUntil { main.dialog<ChatConversationDialogFragment>()?.view != null }
         val chat = main.dialog<ChatConversationDialogFragment>()!!.requireView()
@@ -160,8 +158,8 @@ class TrackingChatTest {
 
         chat.all<EditText>().first().setText("I am outside")
         chat.all<ImageButton>().last().performClick()
-        waitUntil { requests("I am outside").isNotEmpty() }
-        assertTrue(requests("I am outside")[0].contains("\\\"id_booking\\\":102"))
+        waitUntil { TestServer.requests("I am outside").isNotEmpty() }
+        assertTrue(TestServer.requests("I am outside")[0].contains("\\\"id_booking\\\":102"))
 
         TestServer.post("__push", """{"type":"chat","id_booking":102,"id_user":3,"user_type":"driver","message":"Two minutes away","timestamp":"2030-06-01 09:58:00"}""")
         waitUntil { items().contains("Two minutes away") }
@@ -169,7 +167,7 @@ class TrackingChatTest {
 
         chat.findViewById<View>(R.id.quickMessagesIcon).performClick()
         latestDialogView().click(main.getString(R.string.quick_message_where_are_you))
-        waitUntil { requests(main.getString(R.string.quick_message_where_are_you)).isNotEmpty() && items().contains(main.getString(R.string.quick_message_where_are_you)) }
+        waitUntil { TestServer.requests(main.getString(R.string.quick_message_where_are_you)).isNotEmpty() && items().contains(main.getString(R.string.quick_message_where_are_you)) }
 
         TestServer.post("__push", """{"type":"booking","id_booking":102,"notification":"screen_done"}""")
         waitUntil { !ChatConversationDialogFragment.isShowing }

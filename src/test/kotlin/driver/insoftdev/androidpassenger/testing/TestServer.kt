@@ -36,6 +36,9 @@ object TestServer {
     fun post(path: String, json: String): String = request("POST", path, json)
     fun get(path: String): String = request("GET", path, null)
 
+    /** The logged requests (/__requests) whose text contains [part]. */
+    fun requests(part: String): List<String> = get("__requests").split("{\"method\"").filter { it.contains(part) }
+
     private fun request(method: String, path: String, json: String?): String {
         val c = URL(base + path).openConnection() as HttpURLConnection
         c.requestMethod = method
