@@ -49,7 +49,7 @@ public class Utilities
 
     public static String getNiceStringFromDate(Date date)
     {
-        return new SimpleDateFormat("EEE d MMM, HH:mm", Locale.getDefault()).format(date);
+        return date == null ? "" : new SimpleDateFormat("EEE d MMM, HH:mm", Locale.getDefault()).format(date);
     }
 
     public static String getNiceStringFromDateString(String string)

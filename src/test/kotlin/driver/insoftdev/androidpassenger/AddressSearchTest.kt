@@ -1,13 +1,11 @@
 package driver.insoftdev.androidpassenger
 
 import android.Manifest
-import android.app.Activity
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.view.View
-import android.widget.EditText
 import driver.insoftdev.androidpassenger.managers.AccountManager
 import driver.insoftdev.androidpassenger.managers.BookingManager
 import driver.insoftdev.androidpassenger.managers.appSettings.AppSettings
@@ -41,7 +39,7 @@ class AddressSearchTest {
 
     @Test
     fun searchPickAndLocateAddressesOnTheMainScreen() {
-        val main = loginTo("4")
+        val main = AppDriver.loginTo("4")
         val (pickup, destination) = views(main.window.decorView, SimpleAddressSelectorView::class.java)
         val booking = BookingManager.getInstance().bookingObj.Booking
 
@@ -92,16 +90,6 @@ class AddressSearchTest {
     }
 
     /** Types [company] into the login screen once the start-up settings are in, then logs in. */
-    private fun loginTo(company: String): Activity {
-        AppSettings.getInstance().CSCompanyName = null
-        val login = AppDriver.openLogin()
-        waitUntil { AppSettings.getInstance().CSCompanyName != null }
-        login.findViewById<EditText>(R.id.companyField).setText(company)
-        login.findViewById<View>(R.id.companySaveButton).performClick()
-        waitUntil { login.findViewById<View>(R.id.companySaveButton).visibility == View.GONE }
-        return AppDriver.login(login)
-    }
-
     private fun choose(selector: SimpleAddressSelectorView, source: String) {
         selector.clearInput()
         val list = selector.self.sourceListView

@@ -13,6 +13,7 @@ import driver.insoftdev.androidpassenger.model.mapData.GeoPoint
 import driver.insoftdev.androidpassenger.model.mapData.HubblePlace
 import driver.insoftdev.androidpassenger.testing.AppDriver
 import driver.insoftdev.androidpassenger.testing.TestServer
+import driver.insoftdev.androidpassenger.testing.tap
 import driver.insoftdev.androidpassenger.testing.views
 import driver.insoftdev.androidpassenger.testing.waitUntil
 import driver.insoftdev.androidpassenger.userInterface.activities.SimpleMainActivity
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -40,6 +42,7 @@ import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class BookingFormTest {
@@ -143,9 +146,14 @@ class BookingFormTest {
     }
 
     @Test
-    fun bookCreatesPricedBookingPaysAndTracks() {
+    fun bookCreatesPricedBookingWithItsRouteDetailsPaysAndTracksItsDriver() {
+        TestServer.post("__push", """{"type":"booking","id_booking":102,"status":"done"}""")
         route()
         chooseService(0)
+        button(R.string.booking_details).performClick()
+        val details = fragment(RouteDetailsDialogFragment::class.java)
+        details.bookingEntriesViews[0].self.picker.self.plusContainer.performClick()
+        details.self.confirmButton.performClick()
         button(R.string.book).performClick()
         val payments = fragment(PaymentsListDialogFragment::class.java)
         assertEquals(listOf("cash", "stripe", "wallet"), payments.paymentMethods.map { it.name })
@@ -157,6 +165,27 @@ class BookingFormTest {
         assertEquals("cash", created.getJSONObject("Booking").getString("payment_method"))
         val charge = BookingManager.getInstance().bookingObj.BookingCharge
         assertEquals(charge.total_journey, created.getJSONObject("BookingCharge").getDouble("total_journey"), 0.001)
+        val route = created.getJSONObject("Booking").getJSONArray("route_checkpoints")
+        assertEquals(listOf("King's Cross Station" to 1, "Trafalgar Square, London" to 0),
+            (0 until route.length()).map { route.getJSONObject(it).let { c -> c.getString("address") to c.getInt("passengers") } })
+
+        // Allocated, the booking gets the stand-in's driver, and the next poll brings up the tracking card
+        TestServer.post("__push", """{"type":"booking","id_booking":103,"status":"allocated"}""")
+        waitUntil { ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); main.findViewById<TextView>(R.id.bookingDescription)?.text?.toString() == "103" }
+        assertEquals("Sam Driver", main.findViewById<TextView>(R.id.driverName).text.toString())
+        TrackingManager.getInstance().stopTrackingForBookingID(103)
+    }
+
+    @Test
+    fun cancellingTheFailedPaymentOfANewBookingCancelsTheBooking() {
+        route()
+        chooseService(0)
+        button(R.string.book).performClick()
+        fragment(PaymentsListDialogFragment::class.java).self.paymentsListView.performItemClick(null, 1, 0)
+        assertEquals("Card", main.findViewById<TextView>(R.id.paymentMethodValue).text.toString())
+        tap(main, Localization.capitalizeEachWord(R.string.confirm))
+        tap(main, Localization.capitalizeEachWord(R.string.cancel_payment))
+        waitUntil { JSONObject(storedBookings().last().toString()).getJSONObject("Booking").getString("status") == "cancelled" }
         TrackingManager.getInstance().stopTrackingForBookingID(103)
     }
 

@@ -1,6 +1,7 @@
 package driver.insoftdev.androidpassenger
 
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -16,6 +17,7 @@ import driver.insoftdev.androidpassenger.TrackingChatUi.dialog
 import driver.insoftdev.androidpassenger.TrackingChatUi.advance
 import driver.insoftdev.androidpassenger.managers.AccountManager
 import driver.insoftdev.androidpassenger.managers.DefaultsManager
+import driver.insoftdev.androidpassenger.managers.Localization
 import driver.insoftdev.androidpassenger.managers.appSettings.AppSettings
 import driver.insoftdev.androidpassenger.managers.notification.GlobalNotifier
 import driver.insoftdev.androidpassenger.managers.payment.PaymentManager
@@ -50,20 +52,17 @@ class DialogsTest {
     @After fun tearDown() = AccountManager.getInstance().logout()
 
     @Test
-    fun tutorialShowsThePagesAndIsNotShownAgainOnceFinished() {
-        val login = AppDriver.openLogin()
-        waitUntil { AppSettings.getInstance().CSBookingCancelStatuses != null }
-        val pages = arrayListOf(TutorialPage().apply { title = "Book a ride"; message = "Pick up and destination" },
-            TutorialPage().apply { title = "Track it"; message = "See your driver" })
-        AppSettings.getInstance().CSTutorialEnabled = true
-        AppSettings.getInstance().CSTutorialPages = pages
-        val main = AppDriver.login(login) as FragmentActivity
+    fun companyColoursAndTutorialThatIsNotShownAgainOnceFinished() {
+        val main = AppDriver.loginTo("5") as FragmentActivity
+        assertEquals(Color.parseColor("#00897B"), main.window.decorView.all<TextView>().first { it.text.toString() == Localization.capitalizeEachWord(R.string.book) }.currentTextColor)
         waitUntil { main.dialog<TutorialDialogFragment>()?.view != null }
         val tutorial = main.dialog<TutorialDialogFragment>()!!
         val pager = tutorial.requireView().findViewById<ViewPager2>(R.id.viewPager)
         val skip = tutorial.requireView().findViewById<TextView>(R.id.skipLabel)
-        assertEquals(2, pager.adapter!!.itemCount)
-        pager.currentItem = 1
+        val pages = AppSettings.getInstance().CSTutorialPages
+        assertEquals(listOf("Book a ride", "Track your driver", "Pay your way"), pages.map { it.title })
+        assertEquals(3, pager.adapter!!.itemCount)
+        pager.currentItem = 2
         waitUntil { skip.text.toString().equals(main.getString(R.string.done), true) }
         skip.performClick()
         waitUntil { main.dialog<TutorialDialogFragment>() == null }

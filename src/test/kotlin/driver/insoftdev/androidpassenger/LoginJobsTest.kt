@@ -159,6 +159,7 @@ class LoginJobsTest {
         p.setDataPosition(0)
         val account = GoogleSignInAccount.CREATOR.createFromParcel(p)
 
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.googleButton).visibility)
         login.findViewById<View>(R.id.googleButton).performClick()
         val request = shadowOf(login).nextStartedActivityForResult
         assertEquals(16, request.requestCode)

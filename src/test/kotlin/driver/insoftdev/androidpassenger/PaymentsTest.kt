@@ -17,7 +17,11 @@ import driver.insoftdev.androidpassenger.serverQuery.SQGetBookings
 import driver.insoftdev.androidpassenger.serverQuery.base.SQError
 import driver.insoftdev.androidpassenger.testing.AppDriver
 import driver.insoftdev.androidpassenger.testing.TestServer
+import driver.insoftdev.androidpassenger.testing.find
+import driver.insoftdev.androidpassenger.testing.idle
+import driver.insoftdev.androidpassenger.testing.tap
 import driver.insoftdev.androidpassenger.testing.waitUntil
+import driver.insoftdev.androidpassenger.testing.windows
 import driver.insoftdev.androidpassenger.userInterface.booking.SimpleJobDialogFragment
 import driver.insoftdev.androidpassenger.userInterface.creditCard.CreditCardListCell
 import driver.insoftdev.androidpassenger.userInterface.views.SimpleTopBar
@@ -32,8 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** Payments, cards and wallet (issue 5), driven through the screens from the main screen after a login. */
 @RunWith(RobolectricTestRunner::class)
@@ -165,26 +167,13 @@ class PaymentsTest {
 
     // ---- helpers: the app's dialogs as a person sees them
     private fun s(id: Int) = Localization.capitalizeEachWord(id)
-    private fun idle() = ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
     private fun dialogs() = ShadowDialog.getShownDialogs().filter { it.isShowing }
     private fun views(v: View): Sequence<View> =
         if (v is ViewGroup) sequenceOf(v) + (0 until v.childCount).asSequence().flatMap { views(v.getChildAt(it)) } else sequenceOf(v)
-    private fun roots() = dialogs().reversed().map { it.window!!.decorView } + main.window.decorView
+    private fun roots() = windows(main)
     private fun texts() = roots().flatMap { views(it).filterIsInstance<TextView>().filter { t -> t.isShown }.map { t -> t.text.toString() }.toList() }
-    private fun find(t: String): TextView? =
-        roots().firstNotNullOfOrNull { r -> views(r).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString().equals(t, true) } }
-
-    /** Taps the view showing [t] in the top-most window: its clickable ancestor, or its list row. */
-    private fun tap(t: String) {
-        var v: View = waitFor { idle(); find(t) }
-        while (true) {
-            val p = v.parent
-            if (p is AdapterView<*>) { p.performItemClick(v, p.getPositionForView(v), 0); break }
-            if (v.hasOnClickListeners()) { v.performClick(); break }
-            v = p as? View ?: error("nothing to tap at '$t'")
-        }
-        idle()
-    }
+    private fun find(t: String): TextView? = find(main, t)
+    private fun tap(t: String) = tap(main, t)
 
     /** A wallet cell's button sits beside its title: taps the first clickable view of the titled cell. */
     private fun cellButton(title: String) {

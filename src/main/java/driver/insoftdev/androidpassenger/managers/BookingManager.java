@@ -48,7 +48,7 @@ public class BookingManager
         selectedCarType = null;
     }
 
-    /* Pickup or dropoff of the route; the price of the old route is dropped */
+    /* Pickup or dropoff of the route; the price and saved details of the old route are dropped */
     public void setRouteCheckpoint(RouteCheckpoint checkpoint)
     {
         Booking_Obj.BookingDetails booking = bookingObj.Booking;
@@ -61,6 +61,7 @@ public class BookingManager
             booking.dropoff_lat = checkpoint.lat;
             booking.dropoff_lng = checkpoint.lng;
         } else return;
+        booking.route_checkpoints = null;
         bookingObj.BookingCharge = null;
     }
 

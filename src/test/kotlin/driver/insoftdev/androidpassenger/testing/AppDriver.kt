@@ -21,6 +21,17 @@ object AppDriver {
         return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
     }
 
+    /** Types [company]'s ID in the login screen's company field and saves it, then logs in to that company. */
+    fun loginTo(company: String): Activity {
+        AppSettings.getInstance().CSCompanyName = null
+        val login = openLogin()
+        waitUntil { AppSettings.getInstance().CSCompanyName != null }
+        login.findViewById<EditText>(R.id.companyField).setText(company)
+        login.findViewById<android.view.View>(R.id.companySaveButton).performClick()
+        waitUntil { login.findViewById<android.view.View>(R.id.companySaveButton).visibility == android.view.View.GONE }
+        return login(login)
+    }
+
     /** Fills the login form and taps the login button; returns the activity the app then starts, or fails. */
     fun login(login: LoginActivity = openLogin(), email: String = EMAIL, password: String = PASSWORD): Activity {
         waitUntil { AppSettings.baseURL() != null }

@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import driver.insoftdev.androidpassenger.Utilities;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /* A dispatch API booking record: {Booking, Payment, BookingCharge, Driver} */
@@ -43,6 +44,8 @@ public class Booking_Obj
         public Integer infant_seats_number = 0;
         public Integer hand_luggage = 0;
         public Integer checkin_luggage = 0;
+        /* Saved route details: pickup and dropoff with the passengers boarding at each */
+        public ArrayList<RouteCheckpoint> route_checkpoints;
     }
 
     public static class PaymentDetails

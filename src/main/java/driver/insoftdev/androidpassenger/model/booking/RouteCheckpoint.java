@@ -10,4 +10,5 @@ public class RouteCheckpoint
     public String address;
     public double lat;
     public double lng;
+    public Integer passengers;
 }

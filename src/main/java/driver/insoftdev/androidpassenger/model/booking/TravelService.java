@@ -30,7 +30,8 @@ public class TravelService
 
     public boolean laterAvailable() { return later != null && later >= 0; }
 
-    public Date getAsapPickupDate() { return minutesFromNow(asap != null ? asap : 0); }
+    /* Null for a service without ASAP */
+    public Date getAsapPickupDate() { return asapAvailable() ? minutesFromNow(asap) : null; }
 
     public Date getLaterPickupDate() { return laterAvailable() ? minutesFromNow(later) : getAsapPickupDate(); }
 

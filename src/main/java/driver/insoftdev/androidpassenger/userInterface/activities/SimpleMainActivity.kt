@@ -202,6 +202,7 @@ class SimpleMainActivity : BaseActivity() {
             if (manager.checkForCompleteRouteAndNotify(true)) PaymentManager.selectPaymentMethod(PaymentManager.paymentMethods, PaymentMethodCallback { chosen, error ->
                 if (error != SQError.NoErr) return@PaymentMethodCallback GlobalNotifier.displayUserFailMessage(error)
                 manager.setPaymentMethod(chosen)
+                carPicker.self.paymentMethodValue.text = chosen?.friendlyName
                 book()
             }, null)
             return
@@ -211,17 +212,33 @@ class SimpleMainActivity : BaseActivity() {
                 if (error != SQError.CanceledError) GlobalNotifier.displayUserFailMessage(error)
                 return@createBooking
             }
+            booking.isCurrentBooking = manager.bookingObj.isCurrentBooking
             PaymentManager.setPendingTrackedBooking(booking.Booking.id_booking)
             PaymentManager.payWith(method, arrayListOf(booking)) { _, payError ->
-                if (payError != null && payError.errorString != SQError.CanceledError) GlobalNotifier.displayUserFailMessage(payError.errorString)
+                if (payError?.errorString == SQError.CanceledError) cancelBooking(booking.Booking.id_booking)
+                else if (payError != null) GlobalNotifier.displayUserFailMessage(payError.errorString)
             }
+        }
+    }
+
+    /** A booking whose payment was cancelled is cancelled too; the next poll reads its status and ends its tracking. */
+    private fun cancelBooking(id: Int) {
+        val sq = ServerQuery(1)
+        sq.setPath("booking/$id/cancel")
+        sq.start {
+            if (sq.errorString == SQError.NoErr) TrackingManager.getInstance().trackBookingWithId(id, null)
+            else GlobalNotifier.displayUserFailMessage(sq.errorString)
         }
     }
 
     private fun showRouteDetails() {
         val entries = ArrayList(listOfNotNull(pickup, destination))
         if (entries.isEmpty()) return
-        RouteDetailsDialogFragment().show(entries, BoolCallback { })
+        // Saved details are the booking's route, each checkpoint with the passengers boarding there
+        RouteDetailsDialogFragment().show(entries, BoolCallback { saved ->
+            if (saved) BookingManager.getInstance().bookingObj.Booking.route_checkpoints =
+                ArrayList(entries.map { entry -> entry.routeCheckpoint.also { it.passengers = entry.passengers } })
+        })
     }
 
     private fun showMenu() {
