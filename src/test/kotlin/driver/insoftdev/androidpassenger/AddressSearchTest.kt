@@ -89,7 +89,6 @@ class AddressSearchTest {
         assertEquals(listOf("F", "E", "D", "C"), POIManager.getRecentAutocompleteSearches("openstreet").map { it.name })
     }
 
-    /** Types [company] into the login screen once the start-up settings are in, then logs in. */
     private fun choose(selector: SimpleAddressSelectorView, source: String) {
         selector.clearInput()
         val list = selector.self.sourceListView

@@ -3,8 +3,10 @@ package driver.insoftdev.androidpassenger.managers;
 import driver.insoftdev.androidpassenger.R;
 import driver.insoftdev.androidpassenger.Utilities;
 import driver.insoftdev.androidpassenger.interfaces.BookingsCallback;
+import driver.insoftdev.androidpassenger.interfaces.StringCallback;
 import driver.insoftdev.androidpassenger.managers.model.PaymentMethod;
 import driver.insoftdev.androidpassenger.managers.notification.GlobalNotifier;
+import driver.insoftdev.androidpassenger.managers.tracking.TrackingManager;
 import driver.insoftdev.androidpassenger.model.booking.Booking_Obj;
 import driver.insoftdev.androidpassenger.model.booking.CarType;
 import driver.insoftdev.androidpassenger.model.booking.RouteCheckpoint;
@@ -135,6 +137,17 @@ public class BookingManager
         }
         if (offers.isEmpty()) callback.onComplete(offers, Localization.capitalizedSentence(R.string.booking_incomplete));
         else requestPriceForBookings(offers, (priced, total, error) -> callback.onComplete(priced, error));
+    }
+
+    /* Cancels a booking; after that, a new poll reads its cancelled status, which ends its tracking */
+    public void cancelBooking(Integer idBooking, StringCallback callback)
+    {
+        ServerQuery sq = new ServerQuery(1);
+        sq.setPath("booking/" + idBooking + "/cancel");
+        sq.start(() -> {
+            if (sq.errorString.equals(SQError.NoErr)) TrackingManager.getInstance().trackBookingWithId(idBooking, null);
+            callback.onComplete(sq.errorString);
+        });
     }
 
     /* Prices the current booking, then sends it; the created record comes back. CanceledError: the user was told why */

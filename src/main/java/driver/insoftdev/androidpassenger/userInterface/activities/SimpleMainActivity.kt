@@ -215,19 +215,12 @@ class SimpleMainActivity : BaseActivity() {
             booking.isCurrentBooking = manager.bookingObj.isCurrentBooking
             PaymentManager.setPendingTrackedBooking(booking.Booking.id_booking)
             PaymentManager.payWith(method, arrayListOf(booking)) { _, payError ->
-                if (payError?.errorString == SQError.CanceledError) cancelBooking(booking.Booking.id_booking)
+                // A booking whose payment was cancelled is cancelled too
+                if (payError?.errorString == SQError.CanceledError) manager.cancelBooking(booking.Booking.id_booking) { error ->
+                    if (error != SQError.NoErr) GlobalNotifier.displayUserFailMessage(error)
+                }
                 else if (payError != null) GlobalNotifier.displayUserFailMessage(payError.errorString)
             }
-        }
-    }
-
-    /** A booking whose payment was cancelled is cancelled too; the next poll reads its status and ends its tracking. */
-    private fun cancelBooking(id: Int) {
-        val sq = ServerQuery(1)
-        sq.setPath("booking/$id/cancel")
-        sq.start {
-            if (sq.errorString == SQError.NoErr) TrackingManager.getInstance().trackBookingWithId(id, null)
-            else GlobalNotifier.displayUserFailMessage(sq.errorString)
         }
     }
 

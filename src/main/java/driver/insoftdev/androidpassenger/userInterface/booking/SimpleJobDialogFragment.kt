@@ -11,18 +11,17 @@ import android.widget.TextView
 import driver.insoftdev.androidpassenger.R
 import driver.insoftdev.androidpassenger.Utilities
 import driver.insoftdev.androidpassenger.managers.AccountManager
+import driver.insoftdev.androidpassenger.managers.BookingManager
 import driver.insoftdev.androidpassenger.managers.ColorManager
 import driver.insoftdev.androidpassenger.managers.Localization
 import driver.insoftdev.androidpassenger.managers.appSettings.AppSettings
 import driver.insoftdev.androidpassenger.managers.notification.GlobalNotifier
 import driver.insoftdev.androidpassenger.managers.payment.PaymentManager
 import driver.insoftdev.androidpassenger.managers.tracking.DriverProfile
-import driver.insoftdev.androidpassenger.managers.tracking.TrackingManager
 import driver.insoftdev.androidpassenger.model.booking.Booking_Obj
 import driver.insoftdev.androidpassenger.model.enums.CSBookingStatus
 import driver.insoftdev.androidpassenger.model.enums.CSPaymentStatus
 import driver.insoftdev.androidpassenger.serverQuery.base.SQError
-import driver.insoftdev.androidpassenger.serverQuery.base.ServerQuery
 import driver.insoftdev.androidpassenger.userInterface.base.BaseDialogFragment
 import driver.insoftdev.androidpassenger.userInterface.views.BookingExtraListItem
 
@@ -90,17 +89,11 @@ class SimpleJobDialogFragment : BaseDialogFragment() {
         return root
     }
 
-    /** A new poll of the booking reads its cancelled status, which ends its tracking. */
     private fun cancelBooking() {
         showLoadingAnimation()
-        val sq = ServerQuery(1)
-        sq.setPath("booking/" + booking.Booking.id_booking + "/cancel")
-        sq.start {
+        BookingManager.getInstance().cancelBooking(booking.Booking.id_booking) { error ->
             stopLoadingAnimation()
-            if (sq.errorString == SQError.NoErr) {
-                TrackingManager.getInstance().trackBookingWithId(booking.Booking.id_booking, null)
-                dismiss()
-            } else GlobalNotifier.displayUserFailMessage(sq.errorString)
+            if (error == SQError.NoErr) dismiss() else GlobalNotifier.displayUserFailMessage(error)
         }
     }
 }
