@@ -13,6 +13,7 @@ import driver.insoftdev.androidpassenger.model.mapData.GeoPoint
 import driver.insoftdev.androidpassenger.model.mapData.HubblePlace
 import driver.insoftdev.androidpassenger.testing.AppDriver
 import driver.insoftdev.androidpassenger.testing.TestServer
+import driver.insoftdev.androidpassenger.testing.idle
 import driver.insoftdev.androidpassenger.testing.tap
 import driver.insoftdev.androidpassenger.testing.views
 import driver.insoftdev.androidpassenger.testing.waitUntil
@@ -27,6 +28,7 @@ import driver.insoftdev.androidpassenger.userInterface.car.AdvancedCarPicker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -88,6 +90,11 @@ class BookingFormTest {
         payments.self.paymentsListView.performItemClick(null, 0, 0)
         assertEquals("cash", BookingManager.getInstance().chosenPaymentMethod.name)
         assertEquals("cash", booking.Booking.payment_method)
+
+        // Another service drops the price shown for this one
+        chooseService(1)
+        chooseService(0)
+        assertNull(picker.carPickerAdapter.currentPrice)
     }
 
     @Test
@@ -118,9 +125,18 @@ class BookingFormTest {
         waitUntil { booking.isCurrentBooking }
         assertTrue(adRuleAsked(booking.Booking.pickup_date))
 
+        // Hourly hire has no ASAP: its picker opens at its minimum notice, the minute wheel on the nearest step
+        chooseService(1)
+        val notice = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(120) - 1000
+        button(R.string.pickup_time).performClick()
+        dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.laterButton).performClick()
+        val pickup = Calendar.getInstance().apply { time = booking.pickupDate() }
+        assertTrue(pickup.timeInMillis >= notice)
+        assertEquals(minOf(11, (pickup[Calendar.MINUTE] + 2) / 5), dialog.findViewById<NumberPicker>(R.id.minutePicker).value)
+
         // A shuttle offers its fixed times only
-        button(R.string.our_services).performClick()
-        fragment(ServiceListDialogFragment::class.java).self.listView.performItemClick(null, 3, 0)
+        chooseService(3)
         button(R.string.pickup_time).performClick()
         dialog = ShadowDialog.getLatestDialog()
         val intervals = dialog.findViewById<NumberPicker>(R.id.timeIntervalsPicker)
@@ -218,6 +234,7 @@ class BookingFormTest {
     }
 
     private fun chooseService(index: Int) {
+        idle() // a dismissed service list goes first
         button(R.string.our_services).performClick()
         val dialog = fragment(ServiceListDialogFragment::class.java)
         dialog.self.listView.performItemClick(null, index, 0)

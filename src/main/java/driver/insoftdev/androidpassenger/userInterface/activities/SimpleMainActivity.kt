@@ -158,6 +158,8 @@ class SimpleMainActivity : BaseActivity() {
         val service = BookingManager.getInstance().travelService ?: return
         val types = ArrayList(AccountManager.getInstance().getCarTypes(service.available_car_types))
         carPicker.update(types)
+        // A dropped price is no longer shown
+        if (BookingManager.getInstance().bookingObj.BookingCharge == null) carPicker.displayBookingPrice(null)
         // The picker reports a choice only among several types
         if (types.size == 1) carPicker.carSelectedCallback?.onComplete(types[0])
     }
@@ -171,6 +173,7 @@ class SimpleMainActivity : BaseActivity() {
         dialog.onSelect = { service ->
             BookingManager.getInstance().travelService = service
             BookingManager.getInstance().bookingObj.Booking.id_service = service.id_service
+            BookingManager.getInstance().bookingObj.BookingCharge = null
             updateCarPicker()
         }
         dialog.show()

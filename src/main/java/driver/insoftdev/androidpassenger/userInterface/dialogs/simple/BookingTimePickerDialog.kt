@@ -164,6 +164,9 @@ class BookingTimePickerDialog : SimpleDialogContainer() {
             ColorManager.setViewColor(self.root, ColorManager.secondaryThemeColor)
             self.asapButton.visibility = View.GONE
             self.mainSeparator.visibility = View.GONE
+            // The picker opens no earlier than the floor that checkMinimum applies.
+            val minimumPickupDate = if (service.laterAvailable()) service.laterPickupDate else service.asapPickupDate
+            if (minimumPickupDate != null && selectedDate < minimumPickupDate) selectedDate = minimumPickupDate
         }
 
         if (service.transport_type == CSTransportType.Hourly
@@ -442,7 +445,7 @@ class BookingTimePickerDialog : SimpleDialogContainer() {
         }
         self.hourPicker.value = hourIndex
 
-        // A minute that is a multiple of 5 selects its own entry.
+        // A minute that is a multiple of 5 selects its own entry, any other the nearest one.
         val selectedMinute = selectedDateCalendar[Calendar.MINUTE]
         var minuteIndex = 0
         for (minute in minutes) {
@@ -450,7 +453,7 @@ class BookingTimePickerDialog : SimpleDialogContainer() {
                 minuteIndex = minutes.indexOf(minute)
                 break
             } else {
-                if (minutes[minuteIndex].toInt() - selectedMinute > minute.toInt() - selectedMinute) {
+                if (Math.abs(minutes[minuteIndex].toInt() - selectedMinute) > Math.abs(minute.toInt() - selectedMinute)) {
                     minuteIndex = minutes.indexOf(minute)
                 }
             }
