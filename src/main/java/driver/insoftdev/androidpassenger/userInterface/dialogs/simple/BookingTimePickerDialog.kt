@@ -21,6 +21,7 @@ import driver.insoftdev.androidpassenger.managers.Localization
 import driver.insoftdev.androidpassenger.managers.appSettings.AppSettings
 import driver.insoftdev.androidpassenger.model.booking.Booking_Obj
 import driver.insoftdev.androidpassenger.model.booking.ShuttleInterval
+import driver.insoftdev.androidpassenger.model.booking.TravelService
 import driver.insoftdev.androidpassenger.model.enums.CSTransportType
 import driver.insoftdev.androidpassenger.userInterface.base.BaseActivity
 
@@ -165,8 +166,8 @@ class BookingTimePickerDialog : SimpleDialogContainer() {
             self.asapButton.visibility = View.GONE
             self.mainSeparator.visibility = View.GONE
             // The picker opens no earlier than the floor that checkMinimum applies.
-            val minimumPickupDate = if (service.laterAvailable()) service.laterPickupDate else service.asapPickupDate
-            if (minimumPickupDate != null && selectedDate < minimumPickupDate) selectedDate = minimumPickupDate
+            val minimumDate = minimumPickupDate(service)
+            if (minimumDate != null && selectedDate < minimumDate) selectedDate = minimumDate
         }
 
         if (service.transport_type == CSTransportType.Hourly
@@ -407,13 +408,16 @@ class BookingTimePickerDialog : SimpleDialogContainer() {
         // The floor is the later pickup date when later booking is available, otherwise the ASAP
         // date. An earlier choice snaps the pickers to it. Otherwise only the labels are
         // refreshed, because select() refreshes them itself.
-        val minimumDate = if (service!!.laterAvailable()) service.laterPickupDate else service.asapPickupDate
+        val minimumDate = minimumPickupDate(service!!)
         if (selectedDateCalendar.time.compareTo(minimumDate) < 0) {
             select(minimumDate)
         } else {
             updateLaterContainer()
         }
     }
+
+    private fun minimumPickupDate(service: TravelService) =
+        if (service.laterAvailable()) service.laterPickupDate else service.asapPickupDate
 
     private fun select(date: Date) {
         pauseSelection = true
