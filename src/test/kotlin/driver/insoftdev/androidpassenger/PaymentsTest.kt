@@ -112,6 +112,23 @@ class PaymentsTest {
     }
 
     @Test
+    fun failedPaymentRetryAsksAccountPinAndChangeEndsOnPriceError() {
+        val done = arrayOf<String?>(null)
+        PaymentManager.paymentFailed(PaymentManager.getPaymentForName("account"), arrayListOf(booking(102)), SQError.fromMessage("Wrong PIN")) { _, e ->
+            done[0] = e?.errorString ?: "ok"
+        }
+        idle(); tap(s(R.string.retry_payment))
+        edit(s(R.string.pin)); tap(s(R.string.cancel))
+        waitUntil { idle(); find(s(R.string.change_payment_method)) != null }
+        tap(s(R.string.change_payment_method))
+        TestServer.post("__shutdown", "{}")
+        waitUntil { runCatching { TestServer.get("__requests") }.isFailure }
+        tap("Card")
+        waitUntil { idle(); done[0] != null }
+        assertTrue(done[0] != "ok")
+    }
+
+    @Test
     fun cardsListInputChecksAddActivateDelete() {
         menu(s(R.string.wallet))
         cellButton(s(R.string.credit_cards))

@@ -451,7 +451,11 @@ public class PaymentManager {
                                             bookings.add(bookingObj);
 
                                             payWith(paymentMethod, (ArrayList<Booking_Obj>) bookings, (bookings1, error) -> {
-                                                if (error == null) {
+                                                // payWith has sent the payment already, unless the booking has no dropoff
+                                                if (error == null && bookings1.get(0).Booking.payment_method.equals(paymentMethod.name)) {
+                                                    if (completionBlock != null)
+                                                        completionBlock.onComplete(bookings1.get(0), null);
+                                                } else if (error == null) {
                                                     updateBookingsPayment(bookings1, paymentMethod, err1 -> {
                                                         if (completionBlock != null)
                                                             completionBlock.onComplete(err1 == null ? bookings1.get(0) : null, err1);
@@ -509,7 +513,14 @@ public class PaymentManager {
         actions.add(cancelPayment);
 
         new PaymentFailedDialog().show(error,
-                () ->  payWith(paymentMethod, bookingObjects, completion),
+                () -> {
+                    if (paymentMethod.name.equals(CSPaymentMethod.Account))
+                        AccountManager.getInstance().validateAccountPin(status -> {
+                            if (status.equals(SQError.NoErr)) payWith(paymentMethod, bookingObjects, completion);
+                            else paymentFailed(paymentMethod, bookingObjects, SQError.fromMessage(status), completion);
+                        });
+                    else payWith(paymentMethod, bookingObjects, completion);
+                },
                 () -> {
 
                     selectPaymentMethod(bookingObjects.get(0).isCurrentBooking ? paymentMethods : payLaterMethods, (paymentMethod1, err) -> {
@@ -528,6 +539,7 @@ public class PaymentManager {
                                         }
                                         else payWith(paymentMethod1, bookingObjects, completion);
                                     }
+                                    else completion.onComplete(null, SQError.fromMessage(err2));
                                 });
                             };
 

@@ -285,17 +285,19 @@ public class CreditCardInputDialog extends BaseDialogFragment
             // year.
             sdf.setLenient(false);
             Date expiry = null;
+            Date thisMonth = new Date();
             try
             {
                 expiry = sdf.parse(self.expiryInput.getText().toString());
+                thisMonth = sdf.parse(sdf.format(thisMonth));
             }
             catch (Exception e)
             {
                 //ok
             }
-            // The parsed date is midnight on the first day of the month, so the month in progress
-            // already counts as before now.
-            if (expiry == null || expiry.before(new Date()))
+            // The parsed date is midnight on the first day of the month, so it is compared with the
+            // first day of this month: a card is valid through its expiry month.
+            if (expiry == null || expiry.before(thisMonth))
             {
                 isCorrect = false;
                 self.expiryInput.setError(Localization.capitalizedSentence(R.string.invalid_date));

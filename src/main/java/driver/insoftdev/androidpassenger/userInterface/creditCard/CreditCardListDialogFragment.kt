@@ -121,8 +121,9 @@ class CreditCardListDialogFragment : BaseDialogFragment(){
             val onComplete = object : StringCallback{
                 override fun onComplete(error: String?) {
                     stopLoadingAnimation()
-                    
-                    if(selectionCallback != null){
+                    if (error != SQError.NoErr) GlobalNotifier.displayUserFailMessage(error)
+
+                    if(selectionCallback != null && error == SQError.NoErr){
                         // Cleared before dismiss() so the onDismiss handler does not also fire
                         // alongside the selection.
                         onDismiss = null

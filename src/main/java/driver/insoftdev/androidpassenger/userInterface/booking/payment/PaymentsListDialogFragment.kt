@@ -123,7 +123,7 @@ class PaymentsListDialogFragment: BaseDialogFragment() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        super.dismiss()
+        super.onDismiss(dialog)
 
         // Reached on every dismissal, but after an item click the callback is already null, so
         // only dismissals without a selection report CanceledError with a null method.
