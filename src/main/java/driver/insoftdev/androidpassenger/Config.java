@@ -9,6 +9,10 @@ public class Config
 
     public static final String CSHCompanyID = "1";
 
+    /** The test login picker's accounts in its order, "username:password" entries separated by ","; set with the
+     *  system property "passenger.testLogins". None by default. */
+    public static String CSTestLogins = System.getProperty("passenger.testLogins", "");
+
     /** A generic build lets the user type the company ID on the login screen. */
     public static final boolean CSGeneric = true;
 

@@ -18,6 +18,7 @@ import driver.insoftdev.androidpassenger.managers.DefaultsManager
 import driver.insoftdev.androidpassenger.managers.Localization
 import driver.insoftdev.androidpassenger.managers.appSettings.AppSettings
 import driver.insoftdev.androidpassenger.testing.AppDriver
+import driver.insoftdev.androidpassenger.serverQuery.base.SQError
 import driver.insoftdev.androidpassenger.testing.TestServer
 import driver.insoftdev.androidpassenger.testing.views
 import driver.insoftdev.androidpassenger.testing.waitUntil
@@ -25,6 +26,7 @@ import driver.insoftdev.androidpassenger.userInterface.activities.LoginActivity
 import driver.insoftdev.androidpassenger.userInterface.activities.SimpleMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -91,9 +93,18 @@ class LoginJobsTest {
         setCompany(login, "2")
         assertEquals("Taxis Locaux", AppSettings.getInstance().CSCompanyName)
         assertEquals(View.GONE, register.visibility)
+        setCompany(login, "3")
+        assertEquals("Confirmed Cabs", AppSettings.getInstance().CSCompanyName)
         setCompany(login, "1")
         assertEquals("Local Cabs", AppSettings.getInstance().CSCompanyName)
         assertEquals(View.VISIBLE, register.visibility)
+
+        TestServer.post("__shutdown", "{}")
+        waitUntil { runCatching { TestServer.get("__requests") }.isFailure }
+        var error: String? = null
+        AppSettings.getServerDate { _, e -> error = e }
+        waitUntil { error != null }
+        assertNotEquals(SQError.NoErr, error)
     }
 
     @Test fun emailLoginValidatesThenRefusesThenLogsIn() {

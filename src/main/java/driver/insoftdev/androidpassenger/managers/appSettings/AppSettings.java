@@ -333,6 +333,7 @@ public class AppSettings
 
                     if (dateCallback != null) dateCallback.onComplete(date, serverQuery.errorString);
                 }
+                else if (dateCallback != null) dateCallback.onComplete(null, serverQuery.errorString);
             }
         });
         serverQuery.start();
@@ -453,7 +454,7 @@ public class AppSettings
         CSCompanyPhoneNumber2 = global_company.optString("phoneNumber2", capitalizedSentence(R.string.unspecified));
         CSCompanyPhoneNumber3 = global_company.optString("phoneNumber3", capitalizedSentence(R.string.unspecified));
 
-        CSCompanyWebsite = global_company.optString("webSiteAddress", capitalizedSentence(R.string.unspecified));
+        CSCompanyWebsite = global_company.optString("webSiteAddress", CSCompanyWebsite);
 
         // settings for map
         try
@@ -515,6 +516,7 @@ public class AppSettings
         }
 
         JSONObject newLayout = passengerApplication.optJSONObject("newLayout");
+        if (newLayout == null) newLayout = new JSONObject();
         CSSimpleFormEnableMyLocationSearchBarIcon = newLayout.optInt("enableMyLocationPicker", 0) == 1;
         CSAskForRatingOnlyWhenTracking = newLayout.optInt("askForDriverRatingOnlyAfterTracking", 1) == 1;
         CSSimpleBookingFormDisplayCarShortDescription = newLayout.optInt("displayCarTypeDescription", 1) == 1;

@@ -447,8 +447,9 @@ class LoginActivity : BaseActivity() {
     }
 
     /**
-     * Test login picker behind the bossButton, which initUIElements hides. A null or unlisted
-     * index leaves the credentials empty, so no login starts. A fixed company ID is stored only
+     * Test login picker behind the bossButton, which initUIElements hides. Its accounts come from
+     * the setting Config.CSTestLogins; a null index or one without an account leaves the
+     * credentials empty, so no login starts. A fixed company ID is stored only
      * when none is set.
      */
     private fun setCredentials() {
@@ -463,27 +464,10 @@ class LoginActivity : BaseActivity() {
             var username = ""
             var password = ""
 
-            when (integer) {
-                0 -> {
-                    username = "tester@mail.example"
-                    password = "TEST_PASSWORD_1"
-                }
-                1 -> {
-                    username = "tester2@mail.example"
-                    password = "TEST_PASSWORD_1"
-                }
-                2 -> {
-                    username = "jordan@mail.example"
-                    password = "TEST_PASSWORD_2"
-                }
-                3 -> {
-                    username = "demo@company.example"
-                    password = "TEST_PASSWORD_3"
-                }
-                4 -> {
-                    username = "morgan@mail.example"
-                    password = "TEST_PASSWORD_4"
-                }
+            val login = Config.CSTestLogins.split(",").getOrNull(integer ?: -1)?.split(":")
+            if (login != null && login.size == 2) {
+                username = login[0]
+                password = login[1]
             }
             if (DefaultsManager.getDefaultCompanyID() == "")
                 DefaultsManager.setDefaultCompanyID("248")
@@ -614,7 +598,7 @@ class LoginActivity : BaseActivity() {
                 }
                 else if (serverError?.httpCode == 404) {
                     val newClient = Client()
-                    newClient.name = account.givenName + " " + account.familyName
+                    newClient.name = listOfNotNull(account.givenName, account.familyName).joinToString(" ")
                     newClient.email = account.email
                     RegisterDialogFragment.show(newClient, object : RegisterDialogFragment.RegisterClientCallback {
                         override fun onComplete(registeredClient: Client?, errorMsg: Boolean) {
@@ -642,6 +626,11 @@ class LoginActivity : BaseActivity() {
                 }
             }
         })
+    }
+
+    override fun onDestroy() {
+        Reprint.cancelAuthentication()
+        super.onDestroy()
     }
 
     /**
