@@ -57,6 +57,10 @@ class AddressSearchTest {
         settle { booking.pickup_address != null }
         assertEquals("Trafalgar Square, Westminster, London, WC2N 5DN, United Kingdom", booking.pickup_address)
         assertEquals(51.5081, booking.pickup_lat!!, 1e-6)
+        val locations = main.getSystemService(LocationManager::class.java)
+        for (provider in locations.getProviders(true)) shadowOf(locations).setProviderEnabled(provider, false)
+        pickup.self.searchIcon.performClick()
+        assertEquals(View.GONE, pickup.self.loadingIndicator.visibility)
 
         // Each source the company offers searches the typed text; a pick sets the destination.
         destination.self.zonesListView.performItemClick(null, 0, 0)
@@ -80,6 +84,12 @@ class AddressSearchTest {
         choose(destination, "openstreet")
         assertEquals("Tower Bridge, Southwark, London, SE1 2UP, United Kingdom",
             (destination.self.historyListView.adapter.getItem(0) as AutocompleteHistory).name)
+
+        // Back before the typing pause ends: the zone picker comes back and no search runs.
+        destination.self.editText.setText("tower")
+        destination.self.backIcon.performClick()
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        assertEquals(View.VISIBLE, destination.self.zoneSelectorView.visibility)
     }
 
     @Test

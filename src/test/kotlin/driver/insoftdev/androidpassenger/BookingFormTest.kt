@@ -25,6 +25,7 @@ import driver.insoftdev.androidpassenger.userInterface.booking.payment.PaymentsL
 import driver.insoftdev.androidpassenger.userInterface.booking.pricelist.PriceListDialogFragment
 import driver.insoftdev.androidpassenger.userInterface.booking.serviceList.ServiceListDialogFragment
 import driver.insoftdev.androidpassenger.userInterface.car.AdvancedCarPicker
+import driver.insoftdev.androidpassenger.userInterface.views.SimpleNumberPickerBarView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,6 +80,7 @@ class BookingFormTest {
 
         picker.self.passengersContainer.performClick()
         val details = views(ShadowDialog.getLatestDialog().window!!.decorView, BookingDetailsDialog::class.java).single()
+        assertEquals(Localization.capitalizedSentence(R.string.children), details.self.childLabel.text.toString())
         repeat(5) { details.self.passengersPicker.self.plusContainer.performClick() }
         assertEquals(4, details.self.passengersPicker.value)
         details.self.confirmButton.performClick()
@@ -95,6 +97,21 @@ class BookingFormTest {
         chooseService(1)
         chooseService(0)
         assertNull(picker.carPickerAdapter.currentPrice)
+    }
+
+    @Test
+    fun numberPickerBarDimsAllButTheActivePickerUntilItCloses() {
+        val bar = SimpleNumberPickerBarView(main)
+        val states = ArrayList<Boolean>()
+        bar.editingStateChanged = { states.add(it) }
+        val item = SimpleNumberPickerBarView.BarItem(R.drawable.child_icon, "Seats", "Seats", 0, 2)
+        bar.setup(listOf(item, item)) { _, _ -> }
+        bar.pickers[0].self.mainContainer.performClick()
+        bar.pickers[1].self.mainContainer.performClick()
+        assertEquals(listOf(0.5f, 1f), bar.pickers.map { it.alpha })
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertEquals(listOf(true, true, false), states)
+        assertEquals(listOf(1f, 1f), bar.pickers.map { it.alpha })
     }
 
     @Test
@@ -134,6 +151,14 @@ class BookingFormTest {
         val pickup = Calendar.getInstance().apply { time = booking.pickupDate() }
         assertTrue(pickup.timeInMillis >= notice)
         assertEquals(minOf(11, (pickup[Calendar.MINUTE] + 2) / 5), dialog.findViewById<NumberPicker>(R.id.minutePicker).value)
+        // Reopened with its second duration and a pickup before the notice: the wheel shows that duration, the pickup moves up
+        booking.Booking.duration = 7200.0
+        BookingManager.getInstance().setPickupDate(java.util.Date())
+        button(R.string.pickup_time).performClick()
+        dialog = ShadowDialog.getLatestDialog()
+        assertEquals(1, dialog.findViewById<NumberPicker>(R.id.durationPicker).value)
+        dialog.findViewById<View>(R.id.laterButton).performClick()
+        assertTrue(booking.pickupDate().time >= notice)
 
         // A shuttle offers its fixed times only
         chooseService(3)

@@ -166,6 +166,7 @@ public class SimpleAddressSelectorView extends LinearLayout {
                     locationHelper.getLocation(AppSettings.getDefaultContext(), location ->
                     {
                         if (location == null) {
+                            stopLoadingAnimation();
                             GlobalNotifier.displayWarningMessage(String.format("%s\n%s", Localization.capitalizedSentence(R.string.get_location_failed), Localization.capitalizedSentence(R.string.make_sure_location_services_are_enabled)));
                         } else {
                             POIManager.geocode(location, (address, error) -> {
@@ -205,6 +206,9 @@ public class SimpleAddressSelectorView extends LinearLayout {
         // The back icon is visible only when zones exist (see setSource), so clearing the zone
         // makes refreshLayout show the zone picker again.
         self.backIcon.setOnClickListener(v -> {
+            // A search still waiting for the typing pause belongs to the source being left.
+            if (autocompleteTimer != null) autocompleteTimer.cancel();
+
             if (selectedAutocompleteSource != null) {
                 selectedAutocompleteSource = null;
             }
@@ -303,6 +307,8 @@ public class SimpleAddressSelectorView extends LinearLayout {
         self.addressesListView.setAdapter(addressListAdapter);
         self.addressesListView.setOnItemClickListener((adapterView, view, i, l) -> {
             Object addressItem = dataSourceArray.get(i);
+            // A details reply may come after back has cleared the source, so the history keeps this one.
+            AutocompleteAliasSet source = selectedAutocompleteSource;
             if (addressItem.getClass().equals(GooglePlace.class)) {
                 showLoadingAnimation();
                 GooglePlace result = (GooglePlace) addressItem;
@@ -319,7 +325,7 @@ public class SimpleAddressSelectorView extends LinearLayout {
                         AutocompleteHistory autocompleteHistory = new AutocompleteHistory();
                         autocompleteHistory.name = details.address;
                         autocompleteHistory.coord = new GeoPoint(selectedLocation.getLatitude(), selectedLocation.getLongitude());
-                        autocompleteHistory.autocomplete_source = selectedAutocompleteSource.value;
+                        autocompleteHistory.autocomplete_source = source.value;
                         POIManager.addRecentAutocompleteSearch(autocompleteHistory);
                     } else
                         GlobalNotifier.displayWarningMessage(Localization.capitalizedSentence(R.string.get_address_for_coords_failed));
@@ -354,7 +360,7 @@ public class SimpleAddressSelectorView extends LinearLayout {
                         AutocompleteHistory autocompleteHistory = new AutocompleteHistory();
                         autocompleteHistory.name = details.label;
                         autocompleteHistory.coord = new GeoPoint(selectedLocation.getLatitude(), selectedLocation.getLongitude());
-                        autocompleteHistory.autocomplete_source = selectedAutocompleteSource.value;
+                        autocompleteHistory.autocomplete_source = source.value;
                         POIManager.addRecentAutocompleteSearch(autocompleteHistory);
                     } else
                         GlobalNotifier.displayWarningMessage(Localization.capitalizedSentence(R.string.get_address_for_coords_failed));
@@ -820,7 +826,7 @@ public class SimpleAddressSelectorView extends LinearLayout {
                         // The reply is used only if the same source is still selected and the list
                         // is still empty. This keeps it from overwriting results typed in the
                         // meantime.
-                        if (selectedAutocompleteSource.value.equals(currentAutocompleteSource.value) && dataSourceArray.size() == 0) {
+                        if (selectedAutocompleteSource != null && selectedAutocompleteSource.value.equals(currentAutocompleteSource.value) && dataSourceArray.size() == 0) {
                             // When a zone is selected, only HubblePlace hints inside that zone are
                             // kept. Entries of any other type are dropped.
                             if (selectedOperationalZone != null) {

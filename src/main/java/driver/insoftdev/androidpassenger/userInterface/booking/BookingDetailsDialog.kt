@@ -47,17 +47,17 @@ class BookingDetailsDialog @JvmOverloads constructor(
         self.passengersPicker.tooltipView = self.passengersContainer
 
         self.childLabel.setTextColor(ColorManager.textColor)
-        self.childLabel.text = Localization.capitalizedSentence(R.string.boosters)
+        self.childLabel.text = Localization.capitalizedSentence(R.string.children)
         self.childPicker.setImage(R.drawable.child_icon)
-        self.childPicker.tooltipString = Localization.capitalizedSentence(R.string.boster_description)
+        self.childPicker.tooltipString = Localization.capitalizedSentence(R.string.child_description)
         // Most tooltips anchor to the whole dialog, while the passengers tooltip anchors to its
         // own container.
         self.childPicker.tooltipView = this
 
         self.boosterLabel.setTextColor(ColorManager.textColor)
-        self.boosterLabel.text = Localization.capitalizedSentence(R.string.children)
+        self.boosterLabel.text = Localization.capitalizedSentence(R.string.boosters)
         self.boosterPicker.setImage(R.drawable.infant_icon)
-        self.boosterPicker.tooltipString = Localization.capitalizedSentence(R.string.child_description)
+        self.boosterPicker.tooltipString = Localization.capitalizedSentence(R.string.boster_description)
         self.boosterPicker.tooltipView = this
 
         self.infantLabel.setTextColor(ColorManager.textColor)

@@ -56,10 +56,12 @@ open class SimpleNumberPickerBarView @JvmOverloads constructor(context: Context,
 
         /**
          * Activating one picker dims the others to half opacity and switches off their controls.
-         * Deactivating restores full opacity on all of them.
+         * Deactivating restores full opacity on all of them; a picker switched off while another is
+         * active changes nothing.
          */
         val controlActivatedCallback = object : SimpleCheckpointDetailsView.ControlActivatedCallback {
             override fun onComplete(activated: Boolean, index: Int) {
+                if (!activated && pickers.any { it.active }) return
                 for(i in 0 until pickers.size) {
                     val picker = pickers[i]
                     if (activated) {

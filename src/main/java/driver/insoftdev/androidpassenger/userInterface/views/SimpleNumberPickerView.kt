@@ -175,7 +175,6 @@ class SimpleNumberPickerView @JvmOverloads constructor(context: Context, attrs: 
 
             override fun onFinish() {
                 toggleControll(false)
-                controlActivated?.invoke(active)
             }
 
         }

@@ -77,7 +77,8 @@ class PriceListCell : LinearLayout {
             self.carSubtitleLabel.visibility = VISIBLE
             self.priceContainer.visibility = VISIBLE
             self.priceRateContainer.visibility = VISIBLE
-            self.priceRateLabelSufix.visibility = VISIBLE
+            // The suffix stays hidden when initUI gave it no text (a unit other than Day or Hour).
+            self.priceRateLabelSufix.visibility = if (self.priceRateLabelSufix.text.isEmpty()) GONE else VISIBLE
             self.carTitleLabel.text = carType.car_type.uppercase(Locale.getDefault())
             self.carSubtitleLabel.text = carType.car_list
             val travelService: TravelService? = AccountManager.getInstance().getTravelService(booking.Booking.id_service)
@@ -144,6 +145,7 @@ class PriceListCell : LinearLayout {
             self.priceContainer.visibility = GONE
             self.priceRateContainer.visibility = GONE
             self.carSubtitleLabel.visibility = GONE
+            self.carCapacityContainer.visibility = GONE
         }
     }
 }

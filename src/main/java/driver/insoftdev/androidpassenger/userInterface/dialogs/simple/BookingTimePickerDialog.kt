@@ -169,6 +169,7 @@ class BookingTimePickerDialog : SimpleDialogContainer() {
             val minimumDate = minimumPickupDate(service)
             if (minimumDate != null && selectedDate < minimumDate) selectedDate = minimumDate
         }
+        selectedDateCalendar.time = selectedDate
 
         if (service.transport_type == CSTransportType.Hourly
             && service.available_hourly_durations.size > 0
@@ -202,6 +203,7 @@ class BookingTimePickerDialog : SimpleDialogContainer() {
             // The size check above guarantees at least one duration entry when this range is set.
             self.durationPicker.maxValue = durations.size - 1
             self.durationPicker.displayedValues = durationsArray
+            self.durationPicker.value = selectedDurationIndex
             self.durationPicker.setOnValueChangedListener { _, _, newVal ->
                 selectedDurationIndex = newVal
                 durationUpdated()
@@ -506,10 +508,10 @@ class BookingTimePickerDialog : SimpleDialogContainer() {
                 messageList.add(message)
             }
             if (maximumPickupDate != null) {
-                self.messageLabel.text = java.lang.String.format(
+                messageList.add(java.lang.String.format(
                     Localization.capitalizedSentence(R.string.time_limit_for_pickup_is_X),
                     Utilities.getNiceStringFromDate(maximumPickupDate)
-                )
+                ))
             }
             if (messageList.size > 0) warnings =
                 TextUtils.join("\n", messageList)
