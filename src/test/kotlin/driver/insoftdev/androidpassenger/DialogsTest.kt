@@ -31,6 +31,7 @@ import driver.insoftdev.androidpassenger.userInterface.MoboKeyDialogFragment
 import driver.insoftdev.androidpassenger.userInterface.activities.SimpleMainActivity
 import driver.insoftdev.androidpassenger.userInterface.base.BaseActivity
 import driver.insoftdev.androidpassenger.userInterface.profile.TutorialDialogFragment
+import driver.insoftdev.androidpassenger.userInterface.views.DigiTextField
 import driver.insoftdev.androidpassenger.userInterface.views.SimpleTopBar
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,6 +92,19 @@ class DialogsTest {
             key.findViewById<View>(button).performClick()
             assertEquals(text, last())
         }
+    }
+
+    @Test
+    fun permissionsReachTheAskingScreenAndTheCodeFieldCompletesWhenFull() {
+        val main = AppDriver.login() as BaseActivity
+        AppDriver.openLogin()
+        main.requestLocationPermissions { }
+        assertEquals(12, shadowOf(main).lastRequestedPermission?.requestCode)
+
+        var code = ""
+        val field = DigiTextField(main).apply { setup(6, { code = it }, {}) }
+        field.fields.forEachIndexed { i, digit -> digit.setText("$i") }
+        assertEquals("012345", code)
     }
 
     @Test

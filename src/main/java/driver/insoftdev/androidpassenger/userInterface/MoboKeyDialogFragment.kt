@@ -88,7 +88,7 @@ class MoboKeyDialogFragment : BaseDialogFragment() {
 
                     } else {
                         logMessage("Found Devices: \n" +
-                                list.joinToString { _ -> "\n" })
+                                list.joinToString("\n") { it.device.name + " " + it.device.address })
 
                         // The loading animation keeps running while this picker is open.
                         SimpleListDialog().apply {
@@ -139,6 +139,11 @@ class MoboKeyDialogFragment : BaseDialogFragment() {
         self.btnCarTypeSelf.setOnClickListener { MoboKeyManager.getInstance().setCarTypeSelf() }
 
         return self.root
+    }
+
+    override fun onDestroyView() {
+        MoboKeyManager.getInstance().setOperationsStream(null)
+        super.onDestroyView()
     }
 
     fun logMessage(message: String) {

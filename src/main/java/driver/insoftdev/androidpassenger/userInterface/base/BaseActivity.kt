@@ -1,7 +1,6 @@
 package driver.insoftdev.androidpassenger.userInterface.base
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -76,8 +75,8 @@ open class BaseActivity : AppCompatActivity() {
         }
 
         // Request code 12 must match the checks in the result handlers. The request is made from
-        // the AppSettings default activity, which may not be this one.
-        ActivityCompat.requestPermissions(AppSettings.getDefaultActivity() as Activity, permissions.toTypedArray(), 12)
+        // this activity, whose result handler holds the callback.
+        ActivityCompat.requestPermissions(this, permissions.toTypedArray(), 12)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
@@ -102,7 +101,7 @@ open class BaseActivity : AppCompatActivity() {
 
     fun showLoadingAnimation(message: String?) {
         // Errors while showing the dialog are swallowed so the loading indicator cannot crash the
-        // caller.
+        // caller; the reference is then cleared so a later call can try again.
         try {
             // Only one dialog is shown at a time; a call while one is showing is ignored,
             // including its message.
@@ -117,6 +116,7 @@ open class BaseActivity : AppCompatActivity() {
                 }
             }
         } catch (err: java.lang.Exception) {
+            progressDialog = null
         }
     }
 
@@ -136,10 +136,10 @@ open class BaseActivity : AppCompatActivity() {
     fun stopLoadingAnimation() {
         try {
             progressDialog?.close()
-            // Cleared so the next showLoadingAnimation builds a new dialog; if close throws, the
-            // reference stays and later show calls are ignored.
+            // Cleared so the next showLoadingAnimation builds a new dialog, also if close throws.
             progressDialog = null
         } catch (err: java.lang.Exception) {
+            progressDialog = null
         }
     }
 }

@@ -188,7 +188,7 @@ class TutorialDialogFragment : BaseDialogFragment() {
                 holder.binding.messageLabel.setTextColor(Color.parseColor(page.textColor))
             } else {
                 holder.binding.titleLabel.setTextColor(ColorManager.textColor)
-                holder.binding.messageLabel.setTextColor(ColorManager.textColor)
+                holder.binding.messageLabel.setTextColor(ColorManager.labelsColor)
             }
         }
     }

@@ -125,9 +125,9 @@ class DigiTextField @JvmOverloads constructor(context: Context, attrs: Attribute
             fields[index - 1].requestFocus()
         }
 
-        // completed fires only when the joined text is exactly four characters. Any other length
-        // fires onEdit instead.
-        if (getText().length == 4){
+        // completed fires only when every field set up holds its digit. Any other length fires
+        // onEdit instead.
+        if (getText().length == fields.size){
             completed?.let { it(getText()) }
         }else{
             onEdit?.let { it() }

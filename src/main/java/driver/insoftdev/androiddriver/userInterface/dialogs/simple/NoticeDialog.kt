@@ -60,9 +60,8 @@ class NoticeDialog : SimpleDialogContainer() {
             20
         )
 
-        // The notice is shown through this separate container, so close() below acts on it rather
-        // than on this instance.
-        val dialog: SimpleDialogContainer = SimpleDialogContainer()
+        // The notice is shown through this instance, so alert is set and a second show is ignored.
+        val dialog: SimpleDialogContainer = this
         // Set before showing so the back key and outside taps never dismiss the notice; only the
         // close icon or the button can.
         dialog.setCancelable(false)
