@@ -17,8 +17,8 @@ import driver.insoftdev.androidpassenger.managers.AccountManager
 import driver.insoftdev.androidpassenger.managers.DefaultsManager
 import driver.insoftdev.androidpassenger.managers.Localization
 import driver.insoftdev.androidpassenger.managers.appSettings.AppSettings
-import driver.insoftdev.androidpassenger.testing.AppDriver
 import driver.insoftdev.androidpassenger.serverQuery.base.SQError
+import driver.insoftdev.androidpassenger.testing.AppDriver
 import driver.insoftdev.androidpassenger.testing.TestServer
 import driver.insoftdev.androidpassenger.testing.views
 import driver.insoftdev.androidpassenger.testing.waitUntil
@@ -99,8 +99,7 @@ class LoginJobsTest {
         assertEquals("Local Cabs", AppSettings.getInstance().CSCompanyName)
         assertEquals(View.VISIBLE, register.visibility)
 
-        TestServer.post("__shutdown", "{}")
-        waitUntil { runCatching { TestServer.get("__requests") }.isFailure }
+        TestServer.stop()
         var error: String? = null
         AppSettings.getServerDate { _, e -> error = e }
         waitUntil { error != null }

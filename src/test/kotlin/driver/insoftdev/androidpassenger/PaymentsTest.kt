@@ -121,8 +121,7 @@ class PaymentsTest {
         edit(s(R.string.pin)); tap(s(R.string.cancel))
         waitUntil { idle(); find(s(R.string.change_payment_method)) != null }
         tap(s(R.string.change_payment_method))
-        TestServer.post("__shutdown", "{}")
-        waitUntil { runCatching { TestServer.get("__requests") }.isFailure }
+        TestServer.stop()
         tap("Card")
         waitUntil { idle(); done[0] != null }
         assertTrue(done[0] != "ok")

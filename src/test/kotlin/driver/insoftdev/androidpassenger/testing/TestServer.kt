@@ -31,6 +31,12 @@ object TestServer {
         post("__reset", "{}")
     }
 
+    /** Stops the stand-in, as an outage would; the next start() runs it again. */
+    fun stop() {
+        post("__shutdown", "{}")
+        waitUntil { !listening() }
+    }
+
     private fun listening() = try { Socket("127.0.0.1", port).close(); true } catch (e: Exception) { false }
 
     fun post(path: String, json: String): String = request("POST", path, json)

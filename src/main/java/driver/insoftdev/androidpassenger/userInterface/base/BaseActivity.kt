@@ -136,10 +136,9 @@ open class BaseActivity : AppCompatActivity() {
     fun stopLoadingAnimation() {
         try {
             progressDialog?.close()
-            // Cleared so the next showLoadingAnimation builds a new dialog, also if close throws.
-            progressDialog = null
         } catch (err: java.lang.Exception) {
-            progressDialog = null
         }
+        // Cleared so the next showLoadingAnimation builds a new dialog, also if close throws.
+        progressDialog = null
     }
 }
