@@ -108,7 +108,7 @@ public class Utilities
 
     /* Views */
     /** Converts dp to pixels. */
-    public static int getDPFromPixels(int dp)
+    public static int getPixelsFromDP(int dp)
     {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }

@@ -495,11 +495,11 @@ class LoginActivity : BaseActivity() {
         var width = outMetrics.widthPixels
         if (width >= maxWidth)
             width = maxWidth
-        width = Utilities.getDPFromPixels(width)
+        width = Utilities.getPixelsFromDP(width)
         val layoutParams = RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
-        layoutParams.leftMargin = Utilities.getDPFromPixels(30)
-        layoutParams.rightMargin = Utilities.getDPFromPixels(30)
+        layoutParams.leftMargin = Utilities.getPixelsFromDP(30)
+        layoutParams.rightMargin = Utilities.getPixelsFromDP(30)
         self.loginInputsContainer.layoutParams = layoutParams
     }
 

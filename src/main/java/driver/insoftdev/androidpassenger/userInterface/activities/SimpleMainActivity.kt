@@ -144,7 +144,7 @@ class SimpleMainActivity : BaseActivity() {
     }
 
     private fun button(title: Int, action: () -> Unit): TextView {
-        val pad = Utilities.getDPFromPixels(10)
+        val pad = Utilities.getPixelsFromDP(10)
         val button = TextView(this)
         button.text = Localization.capitalizeEachWord(title)
         button.gravity = Gravity.CENTER

@@ -39,7 +39,7 @@ class SimpleJobDialogFragment : BaseDialogFragment() {
 
         val rows = LinearLayout(context)
         rows.orientation = LinearLayout.VERTICAL
-        val pad = Utilities.getDPFromPixels(16)
+        val pad = Utilities.getPixelsFromDP(16)
         rows.setPadding(pad, 0, pad, pad)
         val scroll = ScrollView(context)
         scroll.addView(rows)

@@ -24,7 +24,7 @@ import org.json.JSONObject
 class SimpleRatingDialog : SimpleDialogContainer() {
 
     fun show(booking: Booking_Obj, callback: BoolCallback) {
-        val pad = Utilities.getDPFromPixels(16)
+        val pad = Utilities.getPixelsFromDP(16)
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
         root.gravity = Gravity.CENTER_HORIZONTAL

@@ -19,7 +19,7 @@ import driver.insoftdev.androidpassenger.userInterface.views.FancyCreditCard
 class CreditCardDialog : SimpleDialogContainer() {
 
     fun show(forPayment: Boolean, card: CardDetails, onConfirm: SQResult, onCancelOrDelete: SQResult, onChange: SQResult) {
-        val pad = Utilities.getDPFromPixels(16)
+        val pad = Utilities.getPixelsFromDP(16)
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
         root.setPadding(pad, pad, pad, pad)

@@ -42,7 +42,7 @@ class CreditCardListCell @JvmOverloads constructor(context: Context, attrs: Attr
         self = CreditCardListCellLayoutBinding.inflate(inflater, this, true)
         setBackgroundColor(Color.TRANSPARENT)
         ColorManager.setSimpleViewColor(self.contentView, ColorManager.secondaryThemeColor, ColorManager.secondaryThemeColor, 0, ColorManager.NORMAL_RADIUS)
-        ViewCompat.setElevation(self.contentView, Utilities.getDPFromPixels(5).toFloat())
+        ViewCompat.setElevation(self.contentView, Utilities.getPixelsFromDP(5).toFloat())
         
         self.deleteIcon.setIcon(R.string.fa_trash_alt_solid, 25, ColorManager.controlsColor, 2)
         self.deleteIcon.setOnClickListener {
@@ -65,7 +65,7 @@ class CreditCardListCell @JvmOverloads constructor(context: Context, attrs: Attr
             // Adds a 10dp spacer before indexes 4, 8, 12 and so on. A 16-digit number gets three
             // spacers.
             if(i > 0 && i % 4 == 0){
-                self.cardNumberContainer.addView(LinearLayout(context), LinearLayout.LayoutParams(Utilities.getDPFromPixels(10), 0))
+                self.cardNumberContainer.addView(LinearLayout(context), LinearLayout.LayoutParams(Utilities.getPixelsFromDP(10), 0))
             }
             
             val iconParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -81,8 +81,8 @@ class CreditCardListCell @JvmOverloads constructor(context: Context, attrs: Attr
                 cardLabel.setTextColor(ColorManager.textColor)
                 self.cardNumberContainer.addView(cardLabel, iconParams)
             } else {
-                iconParams.marginStart = Utilities.getDPFromPixels(2)
-                iconParams.marginEnd = Utilities.getDPFromPixels(2)
+                iconParams.marginStart = Utilities.getPixelsFromDP(2)
+                iconParams.marginEnd = Utilities.getPixelsFromDP(2)
                 val circle = FAIcon(context)
                 circle.setIcon(R.string.fa_circle_solid, 5, ColorManager.textColor, 2)
                 self.cardNumberContainer.addView(circle, iconParams)

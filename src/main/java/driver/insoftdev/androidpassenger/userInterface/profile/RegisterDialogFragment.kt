@@ -52,7 +52,7 @@ class RegisterDialogFragment : BaseDialogFragment() {
         val context = requireContext()
         val root = pageRoot(R.string.register)
 
-        val pad = Utilities.getDPFromPixels(16)
+        val pad = Utilities.getPixelsFromDP(16)
         val form = LinearLayout(context)
         form.orientation = LinearLayout.VERTICAL
         form.setPadding(pad, 0, pad, pad)

@@ -46,14 +46,14 @@ class TutorialDialogFragment : BaseDialogFragment() {
             dot.setImageResource(R.drawable.simple_empty_dot_icon)
             ColorManager.setColorForImageView(dot, Color.LTGRAY)
             val dotLayoutParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
-                Utilities.getDPFromPixels(15),
-                Utilities.getDPFromPixels(15)
+                Utilities.getPixelsFromDP(15),
+                Utilities.getPixelsFromDP(15)
             )
             dotLayoutParams.setMargins(
-                Utilities.getDPFromPixels(2),
-                Utilities.getDPFromPixels(2),
-                Utilities.getDPFromPixels(2),
-                Utilities.getDPFromPixels(2)
+                Utilities.getPixelsFromDP(2),
+                Utilities.getPixelsFromDP(2),
+                Utilities.getPixelsFromDP(2),
+                Utilities.getPixelsFromDP(2)
             )
             self.dotsLayout.addView(dot, dotLayoutParams)
             dots.add(dot)

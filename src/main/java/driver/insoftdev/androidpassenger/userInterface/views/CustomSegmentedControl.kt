@@ -64,7 +64,7 @@ class CustomSegmentedControl @JvmOverloads constructor(context: Context, attrs: 
 
             // The last button gets no end margin, so spacing appears only between buttons.
             if (options.indexOf(option) < options.size - 1){
-                buttonLayout.marginEnd = Utilities.getDPFromPixels(spacing)
+                buttonLayout.marginEnd = Utilities.getPixelsFromDP(spacing)
             }
             this.addView(button, buttonLayout)
             buttons.add(button)

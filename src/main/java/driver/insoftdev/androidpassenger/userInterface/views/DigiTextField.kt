@@ -60,7 +60,7 @@ class DigiTextField @JvmOverloads constructor(context: Context, attrs: Attribute
             // The margin goes before every field except the first, keeping gaps only between
             // fields.
             if (fields.size > 0){
-                layout.marginStart = Utilities.getDPFromPixels(20)
+                layout.marginStart = Utilities.getPixelsFromDP(20)
             }
             this.addView(field, layout)
             fields.add(field)
@@ -149,7 +149,7 @@ class DigiTextField @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setTextSize(size:Float){
         for (field in fields) {
             field.setTextSize(TypedValue.COMPLEX_UNIT_SP,size)
-            field.width = Utilities.getDPFromPixels(size.toInt())
+            field.width = Utilities.getPixelsFromDP(size.toInt())
         }
     }
 

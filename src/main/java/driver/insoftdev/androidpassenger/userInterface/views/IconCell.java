@@ -14,10 +14,10 @@ public class IconCell extends SubtitleCell {
 
     public IconCell(Context context) {
         super(context);
-        int size = Utilities.getDPFromPixels(28);
+        int size = Utilities.getPixelsFromDP(28);
         icon = new FAIcon(context);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(size, size);
-        iconParams.setMarginEnd(Utilities.getDPFromPixels(10));
+        iconParams.setMarginEnd(Utilities.getPixelsFromDP(10));
         row.addView(icon, 0, iconParams);
         arrow = new FAIcon(context);
         row.addView(arrow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));

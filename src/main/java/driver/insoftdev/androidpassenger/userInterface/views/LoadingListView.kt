@@ -16,7 +16,7 @@ class LoadingListView @JvmOverloads constructor(context: Context, attrs: Attribu
     private val footer = ProgressBar(context)
 
     init {
-        val pad = Utilities.getDPFromPixels(10)
+        val pad = Utilities.getPixelsFromDP(10)
         footer.setPadding(0, pad, 0, pad)
         footer.layoutParams = AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT)
     }

@@ -26,9 +26,9 @@ class SimpleTopBar @JvmOverloads constructor(context: Context, attrs: AttributeS
     private val titleLabel = TextView(context)
 
     init {
-        minimumHeight = Utilities.getDPFromPixels(56)
-        val button = Utilities.getDPFromPixels(48)
-        val margin = Utilities.getDPFromPixels(8)
+        minimumHeight = Utilities.getPixelsFromDP(56)
+        val button = Utilities.getPixelsFromDP(48)
+        val margin = Utilities.getPixelsFromDP(8)
 
         val left = LayoutParams(button, button)
         left.addRule(ALIGN_PARENT_START)

@@ -23,7 +23,7 @@ public class SubtitleCell extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         float textSize = getResources().getDimension(R.dimen.text_16);
-        int pad = Utilities.getDPFromPixels(10);
+        int pad = Utilities.getPixelsFromDP(10);
 
         row = new LinearLayout(context);
         row.setOrientation(HORIZONTAL);

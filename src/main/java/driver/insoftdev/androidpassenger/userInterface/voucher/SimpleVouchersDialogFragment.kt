@@ -35,7 +35,7 @@ class SimpleVouchersDialogFragment : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        val pad = Utilities.getDPFromPixels(16)
+        val pad = Utilities.getPixelsFromDP(16)
         val root = pageRoot(R.string.vouchers)
 
         val codeInput = SimpleInputField(context)

@@ -37,7 +37,7 @@ class AccountBalanceHistoryCell : RelativeLayout  {
         // Attached to this layout, so the binding's views become its children.
         self = WalletCellBinding.inflate(inflater, this, true)
         ColorManager.setSimpleViewColor(self.backgroundView, ColorManager.secondaryThemeColor, ColorManager.secondaryThemeColor, 0, ColorManager.NORMAL_RADIUS)
-        ViewCompat.setElevation(self.backgroundView, Utilities.getDPFromPixels(5).toFloat())
+        ViewCompat.setElevation(self.backgroundView, Utilities.getPixelsFromDP(5).toFloat())
         self.topupEntryTitle.setTextColor(ColorManager.textColor)
         self.topupEntrySubtitle.setTextColor(ColorManager.labelsColor)
         self.disclosureIcon.setIcon(R.string.fa_chevron_right_solid, 15, Color.LTGRAY, 2)

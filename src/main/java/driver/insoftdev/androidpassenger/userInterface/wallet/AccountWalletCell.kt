@@ -50,6 +50,6 @@ class AccountWalletCell @JvmOverloads constructor(context: Context, attrs: Attri
             ColorManager.SIMPLE_RADIUS, 0)
 
         // ViewCompat does nothing on platform versions without elevation instead of failing.
-        ViewCompat.setElevation(this, Utilities.getDPFromPixels(5).toFloat())
+        ViewCompat.setElevation(this, Utilities.getPixelsFromDP(5).toFloat())
     }
 }

@@ -35,7 +35,7 @@ class SimpleCheckpointDetailsView(context: Context?) : LinearLayout(context) {
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
-        val pad = Utilities.getDPFromPixels(10)
+        val pad = Utilities.getPixelsFromDP(10)
         setPadding(pad, pad, pad, pad)
         self = Holder(TextView(context), InlineNumberPickerView(context!!), TextView(context))
         self.leftTextView.setTextColor(ColorManager.labelsColor)

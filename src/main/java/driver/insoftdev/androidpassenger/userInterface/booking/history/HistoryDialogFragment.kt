@@ -46,8 +46,8 @@ class HistoryDialogFragment : BaseDialogFragment() {
 
         val tabs = CustomSegmentedControl(context)
         tabs.setCornerRadius(ColorManager.NORMAL_RADIUS)
-        val tabParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utilities.getDPFromPixels(36))
-        val margin = Utilities.getDPFromPixels(16)
+        val tabParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utilities.getPixelsFromDP(36))
+        val margin = Utilities.getPixelsFromDP(16)
         tabParams.setMargins(margin, 0, margin, margin / 2)
         root.addView(tabs, tabParams)
 

@@ -38,7 +38,7 @@ class PaymentsListCell : RelativeLayout {
         )
         self.paymentName.setTextColor(ColorManager.textColor)
         self.paymentDescription.setTextColor(ColorManager.labelsColor)
-        ViewCompat.setElevation(self.paymentContentView, Utilities.getDPFromPixels(5).toFloat())
+        ViewCompat.setElevation(self.paymentContentView, Utilities.getPixelsFromDP(5).toFloat())
     }
 
     fun update(paymentMethod: PaymentMethod) {

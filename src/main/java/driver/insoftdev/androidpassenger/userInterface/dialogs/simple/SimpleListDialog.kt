@@ -27,7 +27,7 @@ class SimpleListDialog : SimpleDialogContainer() {
         listView.setBackgroundColor(ColorManager.secondaryThemeColor)
         if (title != null) {
             val titleLabel = TextView(context)
-            val pad = Utilities.getDPFromPixels(16)
+            val pad = Utilities.getPixelsFromDP(16)
             titleLabel.setPadding(pad, pad, pad, pad / 2)
             titleLabel.text = title
             titleLabel.setTextColor(ColorManager.textColor)

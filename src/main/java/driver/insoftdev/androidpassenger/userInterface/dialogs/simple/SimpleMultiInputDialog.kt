@@ -26,7 +26,7 @@ class SimpleMultiInputDialog(
     }
 
     fun show(callback: MultiInputCallback) {
-        val pad = Utilities.getDPFromPixels(16)
+        val pad = Utilities.getPixelsFromDP(16)
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
         root.setPadding(pad, pad, pad, pad)
