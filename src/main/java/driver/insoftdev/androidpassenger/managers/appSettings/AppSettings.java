@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.location.Location;
+import android.text.format.DateUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -346,7 +347,7 @@ public class AppSettings
                 final SQGetConfig getConfig = new SQGetConfig(getDefaultContext());
 
                 // cache the config for one week
-                getConfig.setForcedCache( true, new Date(new Date().getTime() + 604800000L));
+                getConfig.setForcedCache( true, new Date(new Date().getTime() + DateUtils.WEEK_IN_MILLIS));
                 getConfig.getConfig(new SQResult() {
                     @Override
                     public void onComplete() {
@@ -410,7 +411,7 @@ public class AppSettings
                     try {
                         passengerEnv = currentVersion.getString(AppSettings.CSAppVersion);
                         if (passengerEnv != null) break;
-                    } catch (Exception __) {
+                    } catch (Exception ignored) {
                     }
                 }
             }
@@ -419,7 +420,7 @@ public class AppSettings
             if (passengerEnv.equals(LIVE)) CSEnvironment = LIVE;
             else CSEnvironment = TEST;
 
-        } catch (Exception __) {
+        } catch (Exception ignored) {
             CSEnvironment = LIVE;
         }
     }
@@ -504,7 +505,7 @@ public class AppSettings
         catch (Exception e) {
         }
 
-        boolean useDefaultColors = passengerApplication.optInt("useDefaultColors", 1) == 1 ? true : false;
+        boolean useDefaultColors = passengerApplication.optInt("useDefaultColors", 1) == 1;
 
         JSONObject advanced = passengerApplication.optJSONObject("advancedCustomization");
         if (advanced != null)
@@ -775,10 +776,10 @@ public class AppSettings
         CSPaymentPreauthEnabled = clientApplication.optInt("preauthorization_enabled", 0) == 1;
 
         /* SETTINGS: Extra Client Fields */
-        boolean enable_companies = backofficeApplication.optInt("enableExtraClientField", 0) == 1;
+        boolean enable_extra_client_fields = backofficeApplication.optInt("enableExtraClientField", 0) == 1;
 
         CSCustomClientFields = new ArrayList<CustomClientField>();
-        if (enable_companies)
+        if (enable_extra_client_fields)
         {
             JSONObject clientFields = records.optJSONObject("customClientLabels");
             if (clientFields != null)
@@ -787,7 +788,7 @@ public class AppSettings
 
                 while (keys.hasNext()) {
                     try {
-                        String key = (String) keys.next();
+                        String key = keys.next();
 
                         CustomClientField clientField = new CustomClientField();
                         clientField.name = key;
@@ -816,7 +817,7 @@ public class AppSettings
 
                 while (field_ids.hasNext()) {
                     try {
-                        String key = (String) field_ids.next();
+                        String key = field_ids.next();
 
                         BookingExtraField extra_field = gson.fromJson(extra_fields.getJSONObject(key).toString(), BookingExtraField.class);
                         List<String> temp_values = new ArrayList<String>();
@@ -925,11 +926,11 @@ public class AppSettings
             Gson gson = new Gson();
             Iterator<String> keys = clientCharges.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 try {
-                    CustomChargeLabel clientFields =  gson.fromJson(clientCharges.getJSONObject(key).toString(), CustomChargeLabel.class);
-                    clientFields.name = key;
-                    CSCustomCharges.add(clientFields);
+                    CustomChargeLabel chargeLabel = gson.fromJson(clientCharges.getJSONObject(key).toString(), CustomChargeLabel.class);
+                    chargeLabel.name = key;
+                    CSCustomCharges.add(chargeLabel);
                 }
                 catch (Exception e) {}
             }
@@ -951,24 +952,24 @@ public class AppSettings
         supported.add(CSPaymentMethod.Wallet);
 
         // get the allowed and the pay later payment methods
-        List<String> grabberMethods = new ArrayList<>();
-        List<String> lazyPayMethods = new ArrayList<>();
-        JSONArray grabberArray = records.optJSONObject("passengerApplication").optJSONArray("allowedPaymentMethods");
-        if (grabberArray != null)
+        List<String> allowedMethodNames = new ArrayList<>();
+        List<String> payLaterMethodNames = new ArrayList<>();
+        JSONArray allowedArray = records.optJSONObject("passengerApplication").optJSONArray("allowedPaymentMethods");
+        if (allowedArray != null)
         {
-            for (int i = 0; i < grabberArray.length(); i++) grabberMethods.add(grabberArray.optString(i, ""));
+            for (int i = 0; i < allowedArray.length(); i++) allowedMethodNames.add(allowedArray.optString(i, ""));
         }
-        JSONArray lazyArray = records.optJSONObject("passengerApplication").optJSONArray("payLaterPaymentMethods");
-        if (lazyArray != null)
+        JSONArray payLaterArray = records.optJSONObject("passengerApplication").optJSONArray("payLaterPaymentMethods");
+        if (payLaterArray != null)
         {
-            for (int i = 0; i < lazyArray.length(); i++) lazyPayMethods.add(lazyArray.optString(i, ""));
+            for (int i = 0; i < payLaterArray.length(); i++) payLaterMethodNames.add(payLaterArray.optString(i, ""));
         }
 
         JSONObject methods = records.optJSONObject("paymentMethods");
         Iterator<String> keys = methods.keys();
 
         while( keys.hasNext() ) {
-            String key = (String) keys.next();
+            String key = keys.next();
 
             if (!supported.contains(key)) continue;
 
@@ -1016,11 +1017,11 @@ public class AppSettings
 
             if (paymentMethod == null || !paymentMethod.enabled) continue;
 
-            // from grabberMethods we take only the allowed payment methods
-            if (grabberMethods.contains(paymentMethod.name)) paymentMethods.add(paymentMethod);
+            // from allowedMethodNames we take only the allowed payment methods
+            if (allowedMethodNames.contains(paymentMethod.name)) paymentMethods.add(paymentMethod);
 
-            // lazyPayMethods should not allow cash
-            if (lazyPayMethods.contains(paymentMethod.name) && !paymentMethod.type.equals(CSPaymentMethod.TypeCash) &&
+            // payLaterMethodNames should not allow cash
+            if (payLaterMethodNames.contains(paymentMethod.name) && !paymentMethod.type.equals(CSPaymentMethod.TypeCash) &&
                     (CSPaymentAutomaticCreditStatus.equals(CSBookingStatus.Unallocated) || !paymentMethod.canPayAtTheEnd()))
             {
                 payLaterMethods.add(paymentMethod);

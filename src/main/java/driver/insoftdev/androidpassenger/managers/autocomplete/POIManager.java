@@ -61,17 +61,17 @@ public class POIManager {
         }
         // The lookup uses the mapped type, so "custom" and "local" share one cache entry. A null
         // type is a valid HashMap key and is cached like any other.
-        final ArrayList<HubblePlace> places2 = autocompleteHints.get(CSAddressType);
-        if (places2 != null) {
+        final ArrayList<HubblePlace> cachedPlaces = autocompleteHints.get(CSAddressType);
+        if (cachedPlaces != null) {
             if (placesCallback != null)
-                placesCallback.onComplete(places2, SQError.NoErr);
+                placesCallback.onComplete(cachedPlaces, SQError.NoErr);
             return;
         }
 
         final ServerQuery serverquery = new ServerQuery(AppSettings.getDefaultContext(), 0);
         serverquery.setPath("custom_address");
         serverquery.addQuery("address_type", CSAddressType, "=");
-        serverquery.addQuery("favorite", (Integer) 1, "=");
+        serverquery.addQuery("favorite", 1, "=");
         // Asks for the first page of at most ten favorite addresses; no further pages are
         // requested.
         serverquery.addURLParam("limit", 10);
@@ -90,11 +90,11 @@ public class POIManager {
                         // has non-numeric coordinates is skipped. The remaining records are still
                         // kept, and the error string is set.
                         try {
-                            HubblePlace apa = new HubblePlace();
-                            apa.name = object.getString("name");
-                            apa.address_type = object.getString("address_type");
-                            apa.coord = new GeoPoint(new Double(object.getDouble("lat")), (object.getDouble("lng")));
-                            places.add(apa);
+                            HubblePlace place = new HubblePlace();
+                            place.name = object.getString("name");
+                            place.address_type = object.getString("address_type");
+                            place.coord = new GeoPoint(object.getDouble("lat"), object.getDouble("lng"));
+                            places.add(place);
                         } catch (Exception e) {
                             serverquery.errorString = Localization.capitalizedSentence(R.string.uderstand_server_response_failed);
                         }
@@ -173,10 +173,10 @@ public class POIManager {
                 for (int i = 0; i < response.length(); i++) {
                     JSONObject object = response.optJSONObject(i);
                     try {
-                        HubblePlace apa = new HubblePlace();
-                        apa.name = object.getString("display_name");
-                        apa.coord = new GeoPoint(new Double(object.getDouble("lat")), new Double(object.getDouble("lon")));
-                        places.add(apa);
+                        HubblePlace place = new HubblePlace();
+                        place.name = object.getString("display_name");
+                        place.coord = new GeoPoint(object.getDouble("lat"), object.getDouble("lon"));
+                        places.add(place);
                     } catch (Exception e) {
                         serverQuery.errorString = Localization.capitalizedSentence(R.string.uderstand_server_response_failed);
                     }
@@ -267,11 +267,11 @@ public class POIManager {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.optJSONObject(i);
                             try {
-                                HubblePlace apa = new HubblePlace();
-                                apa.name = object.getString("name");
-                                apa.address_type = object.getString("address_type");
-                                apa.coord = new GeoPoint(new Double(object.getDouble("lat")), (object.getDouble("lng")));
-                                places.add(apa);
+                                HubblePlace place = new HubblePlace();
+                                place.name = object.getString("name");
+                                place.address_type = object.getString("address_type");
+                                place.coord = new GeoPoint(object.getDouble("lat"), object.getDouble("lng"));
+                                places.add(place);
                             } catch (Exception e) {
                                 serverquery.errorString = Localization.capitalizedSentence(R.string.uderstand_server_response_failed);
                             }
@@ -303,10 +303,10 @@ public class POIManager {
         request.StartRequest(place, () -> googlePlaceCallback.onComplete(request.resultedPlace, request.errorString));
     }
 
-    public static void getHerePlaceDetails(HerePlace place, HerePlaceCallback googlePlaceCallback) {
+    public static void getHerePlaceDetails(HerePlace place, HerePlaceCallback herePlaceCallback) {
         final HRPlaceDetails request = new HRPlaceDetails(AppSettings.getDefaultContext());
         request.setForcedCache(true);
-        request.getDetails(place, () -> googlePlaceCallback.onComplete(request.place, request.errorString));
+        request.getDetails(place, () -> herePlaceCallback.onComplete(request.place, request.errorString));
     }
 
     public static void geocode(Location location, AddressCallback completionBlock) {
@@ -332,11 +332,11 @@ public class POIManager {
                             if (completionBlock != null)
                                 completionBlock.onComplete(request.address, request.errorString);
                         } else {
-                            final GQGeocoder geocoder1 = new GQGeocoder(AppSettings.getDefaultContext());
-                            geocoder1.setForcedCache(true);
-                            geocoder1.geocode(location, () -> {
+                            final GQGeocoder googleGeocoder = new GQGeocoder(AppSettings.getDefaultContext());
+                            googleGeocoder.setForcedCache(true);
+                            googleGeocoder.geocode(location, () -> {
                                 if (completionBlock != null)
-                                    completionBlock.onComplete(geocoder1.address, geocoder1.errorString);
+                                    completionBlock.onComplete(googleGeocoder.address, googleGeocoder.errorString);
                             });
                         }
                     });

@@ -108,14 +108,14 @@ public class PaymentManager {
 
             PaymentsListDialogFragment dialogFragment = new PaymentsListDialogFragment();
             dialogFragment.setPaymentMethods(availablePaymentMethods);
-            dialogFragment.setOnPaymentSelected(((selectedPayment, error) -> {
+            dialogFragment.setOnPaymentSelected((selectedPayment, error) -> {
                 if(error.equals(SQError.CanceledError)) {
                     if(onCancel != null) onCancel.onComplete();
                 }
                 else{
                     if(completionBlock != null) completionBlock.onComplete(selectedPayment, SQError.NoErr);
                 }
-            }));
+            });
             dialogFragment.show();
         }
     }
@@ -126,17 +126,17 @@ public class PaymentManager {
 
     public static void showAccountCardDetails(CardDetails cardToDisplay, boolean forPayment, final CreditCardCallback completionBlock){
 
-        SimpleCreditCardCallback showCard = (cardD) -> new CreditCardDialog().show(forPayment,cardD,
+        SimpleCreditCardCallback showCard = (card) -> new CreditCardDialog().show(forPayment,card,
                 () -> {
                     if (completionBlock != null)
-                        completionBlock.onComplete(cardD, SQError.NoErr);
+                        completionBlock.onComplete(card, SQError.NoErr);
                 }, () -> {
 
                     if (forPayment) {
                         if (completionBlock != null)
-                            completionBlock.onComplete(cardD, SQError.CanceledError);
+                            completionBlock.onComplete(card, SQError.CanceledError);
                     } else {
-                        AccountManager.getInstance().deleteCreditCard(cardD.id_card, status -> {
+                        AccountManager.getInstance().deleteCreditCard(card.id_card, status -> {
                             if (status.equals(SQError.NoErr)) {
                                 showAccountCardDetails(null, forPayment, completionBlock);
                             } else if (completionBlock != null)
@@ -146,14 +146,14 @@ public class PaymentManager {
                 }, () -> {
                     CreditCardListDialogFragment dialog = new CreditCardListDialogFragment();
 
-                    dialog.setSelectionCallback((cred) -> {
-                        showAccountCardDetails(cred, forPayment, completionBlock);
+                    dialog.setSelectionCallback((selectedCard) -> {
+                        showAccountCardDetails(selectedCard, forPayment, completionBlock);
                         return null;
                     });
-                    dialog.setOnDismiss((() -> {
+                    dialog.setOnDismiss(() -> {
                         if (completionBlock != null)
                             completionBlock.onComplete(null, SQError.CanceledError);
-                    }));
+                    });
 
                     dialog.show();
 
@@ -242,7 +242,7 @@ public class PaymentManager {
 
         paymentOngoing = true;
 
-        final BookingsPaymentCompleted paymentCompletion = (bookings2, err) -> {
+        final BookingsPaymentCompleted paymentCompletion = (completedBookings, err) -> {
             paymentOngoing = false;
 
             if(pendingTrackingBooking != null){
@@ -250,12 +250,12 @@ public class PaymentManager {
                     pendingTrackingBooking = null;
 
                     if(callback != null)
-                        callback.onComplete(bookings2, err);
+                        callback.onComplete(completedBookings, err);
                 });
             }
             else {
                 if (callback != null)
-                    callback.onComplete(bookings2, err);
+                    callback.onComplete(completedBookings, err);
             }
         };
 
@@ -283,7 +283,7 @@ public class PaymentManager {
                 String description = Localization.capitalizedSentence(R.string.booking) + " " + BookingManager.getBookingIDsForBookings(bookings);
                 Double finalPrice = totalPrice;
 
-                CreditCardCallback creditcard = (card, status) -> {
+                CreditCardCallback chargeCard = (card, status) -> {
                     if(status.equals(SQError.NoErr)){
                         transaction.charge(card, description, finalPrice, bookings, (orderId, err) -> {
                             if(err == null){
@@ -300,8 +300,8 @@ public class PaymentManager {
                                         bobj.Payment.payment_status = CSPaymentStatus.Paid;
                                 }
 
-                                updateBookingsPayment(bookings, paymentMethod, err2 -> {
-                                    paymentCompletion.onComplete(bookings, err2);
+                                updateBookingsPayment(bookings, paymentMethod, updateError -> {
+                                    paymentCompletion.onComplete(bookings, updateError);
                                 });
                             }
                             else{
@@ -316,9 +316,9 @@ public class PaymentManager {
                 };
 
                 if(transaction.requiresCreditCard())
-                    showAccountCardDetails(null, true, creditcard);
+                    showAccountCardDetails(null, true, chargeCard);
                 else
-                    creditcard.onComplete(null, SQError.NoErr);
+                    chargeCard.onComplete(null, SQError.NoErr);
             }
         }
         else{
@@ -447,18 +447,18 @@ public class PaymentManager {
                                 Localization.capitalizeEachWord(R.string.cancel),
                                 (confirmed) -> {
                                         if (confirmed) {
-                                            List<Booking_Obj> bookings = new ArrayList<>();
+                                            ArrayList<Booking_Obj> bookings = new ArrayList<>();
                                             bookings.add(bookingObj);
 
-                                            payWith(paymentMethod, (ArrayList<Booking_Obj>) bookings, (bookings1, error) -> {
+                                            payWith(paymentMethod, bookings, (paidBookings, error) -> {
                                                 // payWith has sent the payment already, unless the booking has no dropoff
-                                                if (error == null && bookings1.get(0).Booking.payment_method.equals(paymentMethod.name)) {
+                                                if (error == null && paidBookings.get(0).Booking.payment_method.equals(paymentMethod.name)) {
                                                     if (completionBlock != null)
-                                                        completionBlock.onComplete(bookings1.get(0), null);
+                                                        completionBlock.onComplete(paidBookings.get(0), null);
                                                 } else if (error == null) {
-                                                    updateBookingsPayment(bookings1, paymentMethod, err1 -> {
+                                                    updateBookingsPayment(paidBookings, paymentMethod, updateError -> {
                                                         if (completionBlock != null)
-                                                            completionBlock.onComplete(err1 == null ? bookings1.get(0) : null, err1);
+                                                            completionBlock.onComplete(updateError == null ? paidBookings.get(0) : null, updateError);
                                                     });
                                                 } else {
                                                     if (completionBlock != null)
@@ -523,11 +523,11 @@ public class PaymentManager {
                 },
                 () -> {
 
-                    selectPaymentMethod(bookingObjects.get(0).isCurrentBooking ? paymentMethods : payLaterMethods, (paymentMethod1, err) -> {
+                    selectPaymentMethod(bookingObjects.get(0).isCurrentBooking ? paymentMethods : payLaterMethods, (newPaymentMethod, err) -> {
                         if(err.equals(SQError.NoErr)){
-                            SQResult paWith = () -> {
-                                BookingManager.getInstance().requestPriceForBookings(bookingObjects, (bobjList, priceTotal, err2) -> {
-                                    if(err2.equals(SQError.NoErr)){
+                            SQResult payWithNewMethod = () -> {
+                                BookingManager.getInstance().requestPriceForBookings(bookingObjects, (bobjList, priceTotal, priceError) -> {
+                                    if(priceError.equals(SQError.NoErr)){
                                         if(!bobjList.get(0).Booking.payment_method.equals(CSPaymentMethod.Cash)) {
 
                                             String message = Localization.capitalizedSentence(R.string.are_you_sure_you_want_to_continue)
@@ -535,27 +535,27 @@ public class PaymentManager {
 
 
                                             GlobalNotifier.displayDialog(Localization.capitalizeEachWord(R.string.booking),
-                                                    message, Localization.capitalizeEachWord(R.string.ok), Localization.capitalizeEachWord(R.string.cancel), () -> payWith(paymentMethod1, bobjList, completion), () -> completion.onComplete(null, SQError.fromMessage(Localization.capitalizedSentence(R.string.you_cancelled_payment_request))));
+                                                    message, Localization.capitalizeEachWord(R.string.ok), Localization.capitalizeEachWord(R.string.cancel), () -> payWith(newPaymentMethod, bobjList, completion), () -> completion.onComplete(null, SQError.fromMessage(Localization.capitalizedSentence(R.string.you_cancelled_payment_request))));
                                         }
-                                        else payWith(paymentMethod1, bookingObjects, completion);
+                                        else payWith(newPaymentMethod, bookingObjects, completion);
                                     }
-                                    else completion.onComplete(null, SQError.fromMessage(err2));
+                                    else completion.onComplete(null, SQError.fromMessage(priceError));
                                 });
                             };
 
-                            if(paymentMethod1.name.equals(CSPaymentMethod.Account)){
+                            if(newPaymentMethod.name.equals(CSPaymentMethod.Account)){
                                 AccountManager.getInstance().validateAccountPin(status -> {
                                     if(status.equals(SQError.NoErr)){
-                                        paWith.onComplete();
+                                        payWithNewMethod.onComplete();
                                     }
                                     else{
                                         // display error again
-                                        paymentFailed(paymentMethod1, bookingObjects, SQError.fromMessage(status), completion);
+                                        paymentFailed(newPaymentMethod, bookingObjects, SQError.fromMessage(status), completion);
                                     }
                                 });
                             }
                             else{
-                                paWith.onComplete();
+                                payWithNewMethod.onComplete();
                             }
 
 

@@ -1,5 +1,7 @@
 package driver.insoftdev.androidpassenger.model.booking;
 
+import android.text.format.DateUtils;
+
 import java.util.Date;
 
 /* Auto-dispatch rule; startDispatchBeforePickupTime is in minutes, acceptJobTimeout in seconds */
@@ -17,7 +19,7 @@ public class ADRule
 
     public Date startDispatchDateForPickup(Date pickup)
     {
-        return new Date(pickup.getTime() - (long) (rules.startDispatchBeforePickupTime * 60000));
+        return new Date(pickup.getTime() - (long) (rules.startDispatchBeforePickupTime * DateUtils.MINUTE_IN_MILLIS));
     }
 
     public Date stopDispatchDateForPickup(Date pickup)

@@ -1,5 +1,7 @@
 package driver.insoftdev.androidpassenger.model.booking;
 
+import android.text.format.DateUtils;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -43,6 +45,6 @@ public class TravelService
 
     private static Date minutesFromNow(int minutes)
     {
-        return new Date(System.currentTimeMillis() + minutes * 60000L);
+        return new Date(System.currentTimeMillis() + minutes * DateUtils.MINUTE_IN_MILLIS);
     }
 }

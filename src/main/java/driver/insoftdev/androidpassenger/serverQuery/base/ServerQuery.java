@@ -126,7 +126,7 @@ public class ServerQuery
         if (forcedCache) {
             Object[] hit = cache.get(key);
             if (hit != null && (Long) hit[1] > System.currentTimeMillis()) {
-                deliver(200, (String) hit[0], null);
+                deliver(HttpURLConnection.HTTP_OK, (String) hit[0], null);
                 return;
             }
         }
