@@ -98,13 +98,13 @@ class MoboKeyDialogFragment : BaseDialogFragment() {
                             // be passed straight to connect.
                             show(list.map{ it.device.name + it.device.address },
                                 object : IntegerCallback {
-                                    override fun onComplete(integer: Int) {
+                                    override fun onComplete(index: Int) {
                                         // Of the paths that leave the loading animation running,
                                         // picking a device is one; stopping it here, before
                                         // connecting, means connect gets no spinner.
                                         this@MoboKeyDialogFragment.stopLoadingAnimation()
                                         MoboKeyManager.getInstance()
-                                            .connect(list[integer],
+                                            .connect(list[index],
                                                 object : StringCallback {
                                                     override fun onComplete(err: String) {
                                                         // Only failures are logged here.

@@ -53,6 +53,7 @@ import driver.insoftdev.androidpassenger.userInterface.profile.RegisterDialogFra
 
 import io.card.payment.CreditCard
 
+import java.net.HttpURLConnection
 import java.util.Locale
 
 /**
@@ -230,8 +231,8 @@ class LoginActivity : BaseActivity() {
     private fun registerFingerprintListener() {
         val credentials = DefaultsManager.getSavedCredentials()
 
-        val signedInWithFingerPrint = Reprint.isHardwarePresent() && Reprint.hasFingerprintRegistered()
-        if (credentials != null && signedInWithFingerPrint) {
+        val fingerprintAvailable = Reprint.isHardwarePresent() && Reprint.hasFingerprintRegistered()
+        if (credentials != null && fingerprintAvailable) {
             // Any stored value other than "fingerprint" shows the password form first.
             val screenToShow = DefaultsManager.readStringFromFile("CSFancyFingerprint", "email")
             if (screenToShow == "fingerprint") {
@@ -310,17 +311,17 @@ class LoginActivity : BaseActivity() {
             .setDuration(200)
             .setInterpolator(DecelerateInterpolator())
             .setListener(object : Animator.AnimatorListener {
-                override fun onAnimationEnd(animator: android.animation.Animator) {
+                override fun onAnimationEnd(animator: Animator) {
                     self.vanilaLoginContainer.visibility = View.GONE
                 }
 
-                override fun onAnimationStart(animator: android.animation.Animator) {
+                override fun onAnimationStart(animator: Animator) {
                 }
 
-                override fun onAnimationCancel(animator: android.animation.Animator) {
+                override fun onAnimationCancel(animator: Animator) {
                 }
 
-                override fun onAnimationRepeat(animator: android.animation.Animator) {
+                override fun onAnimationRepeat(animator: Animator) {
                 }
             }).start()
 
@@ -333,16 +334,16 @@ class LoginActivity : BaseActivity() {
             .setDuration(200)
             .setInterpolator(AccelerateInterpolator())
             .setListener(object : Animator.AnimatorListener {
-                override fun onAnimationEnd(animator: android.animation.Animator) {
+                override fun onAnimationEnd(animator: Animator) {
                 }
 
-                override fun onAnimationStart(animator: android.animation.Animator) {
+                override fun onAnimationStart(animator: Animator) {
                 }
 
-                override fun onAnimationCancel(animator: android.animation.Animator) {
+                override fun onAnimationCancel(animator: Animator) {
                 }
 
-                override fun onAnimationRepeat(animator: android.animation.Animator) {
+                override fun onAnimationRepeat(animator: Animator) {
                 }
             })
             .start()
@@ -359,17 +360,17 @@ class LoginActivity : BaseActivity() {
             .setDuration(200)
             .setInterpolator(DecelerateInterpolator())
             .setListener(object : Animator.AnimatorListener {
-                override fun onAnimationEnd(animator: android.animation.Animator) {
+                override fun onAnimationEnd(animator: Animator) {
                     self.welcomeBackContainer.visibility = View.GONE
                 }
 
-                override fun onAnimationStart(animator: android.animation.Animator) {
+                override fun onAnimationStart(animator: Animator) {
                 }
 
-                override fun onAnimationCancel(animator: android.animation.Animator) {
+                override fun onAnimationCancel(animator: Animator) {
                 }
 
-                override fun onAnimationRepeat(animator: android.animation.Animator) {
+                override fun onAnimationRepeat(animator: Animator) {
                 }
             }).start()
 
@@ -382,16 +383,16 @@ class LoginActivity : BaseActivity() {
             .setDuration(200)
             .setInterpolator(AccelerateInterpolator())
             .setListener(object : Animator.AnimatorListener {
-                override fun onAnimationEnd(animator: android.animation.Animator) {
+                override fun onAnimationEnd(animator: Animator) {
                 }
 
-                override fun onAnimationStart(animator: android.animation.Animator) {
+                override fun onAnimationStart(animator: Animator) {
                 }
 
-                override fun onAnimationCancel(animator: android.animation.Animator) {
+                override fun onAnimationCancel(animator: Animator) {
                 }
 
-                override fun onAnimationRepeat(animator: android.animation.Animator) {
+                override fun onAnimationRepeat(animator: Animator) {
                 }
             })
             .start()
@@ -460,11 +461,11 @@ class LoginActivity : BaseActivity() {
         options.add("Demo")
         options.add("Morgan")
 
-        GlobalNotifier.displayListPicker("Test credentials", options) { integer: Int? ->
+        GlobalNotifier.displayListPicker("Test credentials", options) { index: Int? ->
             var username = ""
             var password = ""
 
-            val login = Config.CSTestLogins.split(",").getOrNull(integer ?: -1)?.split(":")
+            val login = Config.CSTestLogins.split(",").getOrNull(index ?: -1)?.split(":")
             if (login != null && login.size == 2) {
                 username = login[0]
                 password = login[1]
@@ -474,16 +475,15 @@ class LoginActivity : BaseActivity() {
             if (username != "" && password != "") {
                 self.usernameField.setText(username)
                 self.passwordField.setText(password)
-                val loginCredentails = LoginCredentials.smartCar(username, password)
-                startLoginRequest(loginCredentails)
+                startLoginRequest(LoginCredentials.smartCar(username, password))
             }
         }
     }
 
     /**
      * The width is clamped to 350 before conversion. For example, a 1080 px wide display uses 350,
-     * and a 320 px one keeps 320. The 30 side margins go through the same conversion. -1 is
-     * RelativeLayout.TRUE, which enables centring.
+     * and a 320 px one keeps 320. The 30 side margins go through the same conversion.
+     * RelativeLayout.TRUE enables centring.
      */
     fun updateLoginForm() {
         val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
@@ -497,7 +497,7 @@ class LoginActivity : BaseActivity() {
             width = maxWidth
         width = Utilities.getPixelsFromDP(width)
         val layoutParams = RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
         layoutParams.leftMargin = Utilities.getPixelsFromDP(30)
         layoutParams.rightMargin = Utilities.getPixelsFromDP(30)
         self.loginInputsContainer.layoutParams = layoutParams
@@ -506,7 +506,7 @@ class LoginActivity : BaseActivity() {
     /**
      * The disabled flag is checked again because the button may be reached with stale settings.
      * Settings are fetched first so the SMS and email confirmation flags are current when
-     * registration completes. A true errorMsg or a null client ends the flow silently.
+     * registration completes. A cancelled registration or a null client ends the flow silently.
      */
     private fun registerUser() {
         if (AppSettings.getInstance().CSDisableRegistration) {
@@ -522,8 +522,8 @@ class LoginActivity : BaseActivity() {
                 stopLoadingAnimation()
                 if (settingsError == SQError.NoErr) {
                     RegisterDialogFragment.show(object : RegisterDialogFragment.RegisterClientCallback {
-                        override fun onComplete(registeredClient: Client?, errorMsg: Boolean) {
-                            if (errorMsg || registeredClient == null)
+                        override fun onComplete(registeredClient: Client?, cancelled: Boolean) {
+                            if (cancelled || registeredClient == null)
                                 return
 
                             if (AppSettings.getInstance().CSEnableSMSConfirmation || AppSettings.getInstance().CSEnableEmailConfirmation) {
@@ -563,7 +563,7 @@ class LoginActivity : BaseActivity() {
         val msg = Localization.capitalizedSentence(R.string.please_wait)
         showLoadingAnimation(msg)
         AccountManager.getInstance().login(loginCredentials, true, object : LoginCallback {
-            override fun onComplete(newLoginCredentials: Client?, errorMsg: String?, serverError: SQError?) {
+            override fun onComplete(client: Client?, errorMsg: String?, serverError: SQError?) {
                 if (errorMsg == SQError.NoErr) {
                     showMainActivity()
                 } else {
@@ -589,20 +589,20 @@ class LoginActivity : BaseActivity() {
 
         showLoadingAnimation(Localization.capitalizedSentence(R.string.please_wait))
         AccountManager.getInstance().login(LoginCredentials.google(account.idToken), true, object : LoginCallback {
-            override fun onComplete(newLoginCredentials: Client?, errorMsg: String?, serverError: SQError?) {
+            override fun onComplete(client: Client?, errorMsg: String?, serverError: SQError?) {
                 // Here the loading animation is stopped first, so it is gone before the
                 // registration dialog can appear.
                 stopLoadingAnimation()
                 if (errorMsg == SQError.NoErr) {
                     showMainActivity()
                 }
-                else if (serverError?.httpCode == 404) {
+                else if (serverError?.httpCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     val newClient = Client()
                     newClient.name = listOfNotNull(account.givenName, account.familyName).joinToString(" ")
                     newClient.email = account.email
                     RegisterDialogFragment.show(newClient, object : RegisterDialogFragment.RegisterClientCallback {
-                        override fun onComplete(registeredClient: Client?, errorMsg: Boolean) {
-                            if (errorMsg || registeredClient == null)
+                        override fun onComplete(registeredClient: Client?, cancelled: Boolean) {
+                            if (cancelled || registeredClient == null)
                                 return
 
                             if (AppSettings.getInstance().CSEnableSMSConfirmation || AppSettings.getInstance().CSEnableEmailConfirmation) {
@@ -653,7 +653,7 @@ class LoginActivity : BaseActivity() {
      * updateFieldIconColors.
      */
     private fun validateForm(): Boolean {
-        val error: String? = if ((self.usernameField.text.toString().isEmpty() || self.passwordField.text.toString().isEmpty())) {
+        val error: String? = if (self.usernameField.text.toString().isEmpty() || self.passwordField.text.toString().isEmpty()) {
             Localization.capitalizedSentence(R.string.all_fields_are_required) //General fail without specifying the fields
         } else if (DefaultsManager.getDefaultCompanyID() == "") {
             Localization.capitalizedSentence(R.string.enter_company_id_notice)
@@ -702,8 +702,7 @@ class LoginActivity : BaseActivity() {
                 DefaultsManager.readStringFromFile("cachedLoginBackground" + AppSettings.getCSCompanyID())
         }
 
-        val CSAppBackgroundPortraitURL = AppSettings.getInstance().CSAppBackgroundPortraitURL
-        Utilities.loadImage(CSAppBackgroundPortraitURL, self.backgroundImageView)
+        Utilities.loadImage(AppSettings.getInstance().CSAppBackgroundPortraitURL, self.backgroundImageView)
 
         updateFieldIconColors()
         ColorManager.setInputColor(self.companyFieldContainer, ColorManager.secondaryThemeColor)

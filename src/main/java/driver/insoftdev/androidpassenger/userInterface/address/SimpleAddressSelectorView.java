@@ -143,7 +143,7 @@ public class SimpleAddressSelectorView extends LinearLayout {
 
         // This setting decides what the left icon does: it either clears the field or searches by
         // current location.
-        if (AppSettings.getInstance().CSSimpleFormEnableMyLocationSearchBarIcon == false) {
+        if (!AppSettings.getInstance().CSSimpleFormEnableMyLocationSearchBarIcon) {
             self.searchIcon.setImageResource(R.drawable.simple_search_icon);
             ColorManager.setColorForImageView(self.searchIcon, ColorManager.labelsColor);
             self.searchIcon.setOnClickListener(v -> {
@@ -209,13 +209,9 @@ public class SimpleAddressSelectorView extends LinearLayout {
             // A search still waiting for the typing pause belongs to the source being left.
             if (autocompleteTimer != null) autocompleteTimer.cancel();
 
-            if (selectedAutocompleteSource != null) {
-                selectedAutocompleteSource = null;
-            }
+            selectedAutocompleteSource = null;
 
-            if (selectedOperationalZone != null) {
-                selectedOperationalZone = null;
-            }
+            selectedOperationalZone = null;
 
             refreshLayout();
         });

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.view.Window
 import android.view.WindowManager
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
@@ -33,7 +32,6 @@ open class BaseActivity : AppCompatActivity() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         // statusBarColor is only available from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = ColorManager.themeColor
         }
@@ -50,7 +48,6 @@ open class BaseActivity : AppCompatActivity() {
         }
         onBackPressedDispatcher.addCallback(backCallback!!)
 
-        val window: Window = window
         window.setNavigationBarColor(ColorManager.themeColor)
     }
 
@@ -107,36 +104,29 @@ open class BaseActivity : AppCompatActivity() {
             // including its message.
             if (progressDialog == null) {
                 progressDialog = SimpleProgressDialog()
-
-                if (progressDialog != null) {
-                    progressDialog!!.show(
-                        Localization.capitalizedSentence(R.string.loading),
-                        message
-                    )
-                }
+                progressDialog!!.show(
+                    Localization.capitalizedSentence(R.string.loading),
+                    message
+                )
             }
-        } catch (err: java.lang.Exception) {
+        } catch (err: Exception) {
             progressDialog = null
         }
     }
 
     open fun setLoadingTitle(title: String) {
         // Does nothing when no dialog is showing.
-        if (progressDialog != null && progressDialog!!.titleLabel != null) {
-            progressDialog!!.titleLabel?.text = title
-        }
+        progressDialog?.titleLabel?.text = title
     }
 
     open fun setLoadingMessage(message: String) {
-        if (progressDialog != null && progressDialog!!.messageLabel != null) {
-            progressDialog!!.messageLabel?.text = message
-        }
+        progressDialog?.messageLabel?.text = message
     }
 
     fun stopLoadingAnimation() {
         try {
             progressDialog?.close()
-        } catch (err: java.lang.Exception) {
+        } catch (err: Exception) {
         }
         // Cleared so the next showLoadingAnimation builds a new dialog, also if close throws.
         progressDialog = null

@@ -30,7 +30,7 @@ import org.json.JSONObject
 class RegisterDialogFragment : BaseDialogFragment() {
 
     interface RegisterClientCallback {
-        fun onComplete(registeredClient: Client?, errorMsg: Boolean)
+        fun onComplete(registeredClient: Client?, cancelled: Boolean)
     }
 
     companion object {

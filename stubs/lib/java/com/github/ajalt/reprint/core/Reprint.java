@@ -60,7 +60,7 @@ public final class Reprint {
                         case FingerprintManager.FINGERPRINT_ERROR_NO_SPACE: reason = AuthenticationFailureReason.SENSOR_FAILED; break;
                         case FingerprintManager.FINGERPRINT_ERROR_TIMEOUT: reason = AuthenticationFailureReason.TIMEOUT; break;
                         case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT:
-                        case 9: reason = AuthenticationFailureReason.LOCKED_OUT; break;
+                        case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT: reason = AuthenticationFailureReason.LOCKED_OUT; break;
                         default: reason = AuthenticationFailureReason.UNKNOWN;
                     }
                     if (reason == AuthenticationFailureReason.TIMEOUT && restarts < MAX_TIMEOUT_RESTARTS) {

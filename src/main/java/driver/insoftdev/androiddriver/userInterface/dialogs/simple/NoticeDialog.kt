@@ -85,7 +85,7 @@ class NoticeDialog : SimpleDialogContainer() {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(notice.action_url))
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         AppSettings.getDefaultContext().startActivity(intent)
-                    } catch (ignored: java.lang.Exception) {
+                    } catch (ignored: Exception) {
                     }
 
                     dialog.close()

@@ -35,9 +35,9 @@ class SimpleProgressDialog : SimpleDialogContainer() {
             dialogView,
             ColorManager.secondaryThemeColor
         )
-        titleLabel = dialogView.findViewById<View>(R.id.titleLabel) as TextView
-        messageLabel = dialogView.findViewById<View>(R.id.messageLabel) as TextView
-        val loadingIndicator = dialogView.findViewById<View>(R.id.loadingIndicator) as AVLoadingIndicatorView
+        titleLabel = dialogView.findViewById<TextView>(R.id.titleLabel)
+        messageLabel = dialogView.findViewById<TextView>(R.id.messageLabel)
+        val loadingIndicator = dialogView.findViewById<AVLoadingIndicatorView>(R.id.loadingIndicator)
         titleLabel?.setTextColor(ColorManager.textColor)
         messageLabel?.setTextColor(ColorManager.textColor)
         loadingIndicator.setIndicatorColor(ColorManager.controlsColor)
