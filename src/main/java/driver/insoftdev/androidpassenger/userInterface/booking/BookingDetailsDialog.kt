@@ -111,7 +111,7 @@ class BookingDetailsDialog @JvmOverloads constructor(
         self.packagesPicker.setup(booking.Booking.passengers_number, 1, carType.seats_number, { })
         // A weight of zero or less starts the picker at 1, so the 1..2000 range holds. For
         // example, weight 0 shows 1.
-        self.weightPicker.setup(if (booking.Booking.weight.toInt() > 0) booking.Booking.weight else 1, 1, 2000, { })
+        self.weightPicker.setup(if (booking.Booking.weight > 0) booking.Booking.weight else 1, 1, 2000, { })
 
         self.passengersPicker.setup(booking.Booking.passengers_number, 1, carType.seats_number, { })
         // Seat rows need the car type flag to be exactly 1. Null or any other value hides all

@@ -144,11 +144,10 @@ public class SimpleDriverTrackingViewHandler {
         // of other children are kept when applyTo runs.
         profileViewSet.clone(parent);
         parent.addView(driverProfileView);
-        // Target id 0 is ConstraintSet.PARENT_ID, so the card is pinned to the parent's left,
-        // right and bottom edges.
-        profileViewSet.connect(driverProfileView.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT, 0);
-        profileViewSet.connect(driverProfileView.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, 0);
-        profileViewSet.connect(driverProfileView.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0);
+        // The card is pinned to the parent's left, right and bottom edges.
+        profileViewSet.connect(driverProfileView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, 0);
+        profileViewSet.connect(driverProfileView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, 0);
+        profileViewSet.connect(driverProfileView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
         profileViewSet.constrainHeight(driverProfileView.getId(), ConstraintSet.WRAP_CONTENT);
         profileViewSet.applyTo(parent);
         // The card starts 400 px below its place, fully transparent, and slides up over
@@ -289,24 +288,24 @@ public class SimpleDriverTrackingViewHandler {
         View buttonsContainer = view.findViewById(R.id.buttonsContainer);
         View bookingDetailsContainer = view.findViewById(R.id.bookingDetailsContainer);
         View driverDetailsContainer = view.findViewById(R.id.driverDetailsContainer);
-        CircleImageView imageView = (CircleImageView) view.findViewById(R.id.imageView);
-        FAIcon btn1 = (FAIcon) view.findViewById(R.id.button1);
-        FAIcon btn2 = (FAIcon) view.findViewById(R.id.button2);
-        FAIcon btn3 = (FAIcon) view.findViewById(R.id.button3);
-        TextView driverNameLabel = (TextView) view.findViewById(R.id.driverName);
-        TextView carDescriptionLabel = (TextView) view.findViewById(R.id.carDescription);
-        TextView bookingDescriptionLabel = (TextView) view.findViewById(R.id.bookingDescription);
-        TextView bookingDescriptionLabelTitle = (TextView) view.findViewById(R.id.bookingDecriptionTitle);
+        CircleImageView imageView = view.findViewById(R.id.imageView);
+        FAIcon chatButton = view.findViewById(R.id.button1);
+        FAIcon callButton = view.findViewById(R.id.button2);
+        FAIcon moreButton = view.findViewById(R.id.button3);
+        TextView driverNameLabel = view.findViewById(R.id.driverName);
+        TextView carDescriptionLabel = view.findViewById(R.id.carDescription);
+        TextView bookingDescriptionLabel = view.findViewById(R.id.bookingDescription);
+        TextView bookingDescriptionLabelTitle = view.findViewById(R.id.bookingDecriptionTitle);
         View fakeBackground = view.findViewById(R.id.fakeBackground);
-        TextView centerMessage = (TextView) view.findViewById(R.id.bottomButton);
-        SimpleRatingBar driverRating = (SimpleRatingBar) view.findViewById(R.id.driverRating);
+        TextView centerMessage = view.findViewById(R.id.bottomButton);
+        SimpleRatingBar driverRating = view.findViewById(R.id.driverRating);
 
-        btn1.setIcon(R.string.fa_comments_solid, 25, ColorManager.controlsColor, 2);
-        btn2.setIcon(R.string.fa_phone_solid, 25, ColorManager.controlsColor, 2);
-        btn3.setIcon(R.string.fa_ellipsis_h_solid, 25, ColorManager.controlsColor, 2);
-        ColorManager.setSimpleViewColor(btn1, Color.TRANSPARENT, ColorManager.controlsColor, 2, 20);
-        ColorManager.setSimpleViewColor(btn2, Color.TRANSPARENT, ColorManager.controlsColor, 2, 20);
-        ColorManager.setSimpleViewColor(btn3, Color.TRANSPARENT, ColorManager.controlsColor, 2, 20);
+        chatButton.setIcon(R.string.fa_comments_solid, 25, ColorManager.controlsColor, 2);
+        callButton.setIcon(R.string.fa_phone_solid, 25, ColorManager.controlsColor, 2);
+        moreButton.setIcon(R.string.fa_ellipsis_h_solid, 25, ColorManager.controlsColor, 2);
+        ColorManager.setSimpleViewColor(chatButton, Color.TRANSPARENT, ColorManager.controlsColor, 2, 20);
+        ColorManager.setSimpleViewColor(callButton, Color.TRANSPARENT, ColorManager.controlsColor, 2, 20);
+        ColorManager.setSimpleViewColor(moreButton, Color.TRANSPARENT, ColorManager.controlsColor, 2, 20);
         driverNameLabel.setTextColor(ColorManager.labelsColor);
         carDescriptionLabel.setTextColor(ColorManager.labelsColor);
         bookingDescriptionLabelTitle.setTextColor(ColorManager.labelsColor);
@@ -335,7 +334,7 @@ public class SimpleDriverTrackingViewHandler {
         }
 
         if(!AppSettings.getInstance().CSEnableChat) {
-            btn1.setVisibility(View.GONE);
+            chatButton.setVisibility(View.GONE);
         }
 
         bookingDescriptionLabelTitle.setText(Localization.capitalizeEachWord(R.string.booking_id));
@@ -391,19 +390,19 @@ public class SimpleDriverTrackingViewHandler {
             }
         }
 
-        btn1.setOnClickListener(v->{
+        chatButton.setOnClickListener(v->{
             showMessages();
         });
-        btn2.setOnClickListener(v->{
+        callButton.setOnClickListener(v->{
             callDriver();
         });
-        btn3.setOnClickListener(v->{
+        moreButton.setOnClickListener(v->{
             // The dialog receives the booking and profile held at the moment of the click, not
             // those from when the listener was set.
-            SimpleJobDialogFragment fr = new SimpleJobDialogFragment();
-            fr.booking = bookingObj;
-            fr.driverProfile = driverProfile;
-            fr.show();
+            SimpleJobDialogFragment jobDialog = new SimpleJobDialogFragment();
+            jobDialog.booking = bookingObj;
+            jobDialog.driverProfile = driverProfile;
+            jobDialog.show();
         });
     }
 

@@ -268,14 +268,14 @@ class AdvancedCarPicker @JvmOverloads constructor(
         self.weightIcon.setIcon(R.string.fa_weight_hanging_solid, 18, ColorManager.controlsColor, 2)
         // With no payment method chosen, the label shows the localized "payment method" title
         // instead.
-        if (BookingManager.getInstance()!!.chosenPaymentMethod == null) self.paymentMethodValue.text =
+        if (BookingManager.getInstance().chosenPaymentMethod == null) self.paymentMethodValue.text =
             Localization.capitalizeEachWord(R.string.payment_method)
-        else self.paymentMethodValue.text = BookingManager.getInstance()!!.chosenPaymentMethod.friendlyName
+        else self.paymentMethodValue.text = BookingManager.getInstance().chosenPaymentMethod.friendlyName
 
-        self.passengerLabel.text = "" + BookingManager.getInstance()!!.bookingObj.Booking.passengers_number
-        self.packagesLabel.text = "" + BookingManager.getInstance()!!.bookingObj.Booking.passengers_number
+        self.passengerLabel.text = "" + BookingManager.getInstance().bookingObj.Booking.passengers_number
+        self.packagesLabel.text = "" + BookingManager.getInstance().bookingObj.Booking.passengers_number
         // Formatted as "<weight> <symbol>" with a single space.
-        self.weightLabel.text = String.format("%s %s", BookingManager.getInstance()!!.bookingObj.Booking.weight, AppSettings.getInstance().CSWeightSymbol)
+        self.weightLabel.text = String.format("%s %s", BookingManager.getInstance().bookingObj.Booking.weight, AppSettings.getInstance().CSWeightSymbol)
 
         self.paymentMethodContainer.setOnClickListener {
             PaymentManager.selectPaymentMethod(PaymentManager.paymentMethods, object: PaymentMethodCallback {
@@ -283,7 +283,7 @@ class AdvancedCarPicker @JvmOverloads constructor(
                     // The booking's payment method and the label change only when selection
                     // finishes with SQError.NoErr.
                     if (errorString == SQError.NoErr){
-                        BookingManager.getInstance()!!.setPaymentMethod(paymentMethod)
+                        BookingManager.getInstance().setPaymentMethod(paymentMethod)
                         self.paymentMethodValue.text = paymentMethod?.friendlyName
                     }
                 }
@@ -306,14 +306,14 @@ class AdvancedCarPicker @JvmOverloads constructor(
         // carTypes, the booking's type and charge are stored, and then the pager scrolls to it and
         // its total is displayed.
         carPickerAdapter = AdvancedCarPickerAdapter(ArrayList(), object : IntegerCallback {
-            override fun onComplete(integer: Int?) {
+            override fun onComplete(position: Int?) {
                 val dialog = PriceListDialogFragment()
-                dialog.booking = BookingManager.getInstance()!!.bookingObj
+                dialog.booking = BookingManager.getInstance().bookingObj
                 dialog.onSelect = { carType: CarType?, charge: BookingCharge? ->
                     val currentType = carTypes.first { it.id_type == carType?.id_type }
 
-                    BookingManager.getInstance()!!.bookingObj.Booking.id_car_type = currentType.id_type
-                    BookingManager.getInstance()!!.bookingObj.BookingCharge = charge
+                    BookingManager.getInstance().bookingObj.Booking.id_car_type = currentType.id_type
+                    BookingManager.getInstance().bookingObj.BookingCharge = charge
 
                     self.viewPager.setCurrentItem(carTypes.indexOf(currentType),true)
                     displayBookingPrice(charge?.total_journey)
@@ -339,16 +339,14 @@ class AdvancedCarPicker @JvmOverloads constructor(
                 // Loading is shown as soon as a drag begins, but only when the route is complete,
                 // because only then is a new price expected for the next page.
                 if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
-                    if (BookingManager.getInstance()!!.checkForCompleteRouteAndNotify(false)) {
+                    if (BookingManager.getInstance().checkForCompleteRouteAndNotify(false)) {
                         carPickerAdapter.showLoading(true)
                     }
                 }
                 else if (state == ViewPager2.SCROLL_STATE_IDLE){
                     updateArrows(self.viewPager.currentItem, carTypes.size)
 
-                    if (carSelectedCallback != null){
-                        carSelectedCallback?.onComplete(carTypes[self.viewPager.currentItem])
-                    }
+                    carSelectedCallback?.onComplete(carTypes[self.viewPager.currentItem])
                 }
             }
         })
@@ -356,13 +354,13 @@ class AdvancedCarPicker @JvmOverloads constructor(
 
     private fun showBookingDetailsDialog(){
         val dialog = BookingDetailsDialog(AppSettings.getDefaultContext())
-        dialog.show(BookingManager.getInstance()!!.bookingObj, BookingManager.getInstance()!!.selectedCarType, object: BoolCallback {
+        dialog.show(BookingManager.getInstance().bookingObj, BookingManager.getInstance().selectedCarType, object: BoolCallback {
             override fun onComplete(result: Boolean) {
                 if (result){
                     // The labels are refreshed only when the dialog reports true.
-                    self.passengerLabel.text = "" + BookingManager.getInstance()!!.bookingObj.Booking.passengers_number
-                    self.packagesLabel.text = "" + BookingManager.getInstance()!!.bookingObj.Booking.passengers_number
-                    self.weightLabel.text = String.format("%s %s", BookingManager.getInstance()!!.bookingObj.Booking.weight, AppSettings.getInstance().CSWeightSymbol)
+                    self.passengerLabel.text = "" + BookingManager.getInstance().bookingObj.Booking.passengers_number
+                    self.packagesLabel.text = "" + BookingManager.getInstance().bookingObj.Booking.passengers_number
+                    self.weightLabel.text = String.format("%s %s", BookingManager.getInstance().bookingObj.Booking.weight, AppSettings.getInstance().CSWeightSymbol)
                 }
             }
         })
@@ -372,7 +370,7 @@ class AdvancedCarPicker @JvmOverloads constructor(
         this.carTypes = carTypes
 
         // Delivery services show weight and packages instead of the passenger count.
-        if (BookingManager.getInstance()!!.travelService != null && BookingManager.getInstance()!!.travelService.transport_type.equals(CSTransportType.Delivery)){
+        if (BookingManager.getInstance().travelService != null && BookingManager.getInstance().travelService.transport_type.equals(CSTransportType.Delivery)){
             self.weightContainer.visibility = View.VISIBLE
             self.packagesContainer.visibility = View.VISIBLE
             self.passengersContainer.visibility = View.GONE
@@ -393,7 +391,7 @@ class AdvancedCarPicker @JvmOverloads constructor(
 
             // Starting page: the booking's car type, else the last selected car from defaults,
             // else 0. An id missing from the list also falls back to 0.
-            var carId = BookingManager.getInstance()!!.bookingObj.Booking.id_car_type
+            var carId = BookingManager.getInstance().bookingObj.Booking.id_car_type
             if (carId == null){
                 val selectedCar = DefaultsManager.getLastSelectedCar()
                 carId = selectedCar?.id_type
@@ -421,8 +419,8 @@ class AdvancedCarPicker @JvmOverloads constructor(
 
         // A price is shown only for a valid booking. It goes to the pager item or to the single
         // price row, depending on the list size.
-        if (BookingManager.getInstance()!!.checkForValidBooking(false)) {
-            displayBookingPrice(BookingManager.getInstance()!!.bookingObj.BookingCharge.total_journey)
+        if (BookingManager.getInstance().checkForValidBooking(false)) {
+            displayBookingPrice(BookingManager.getInstance().bookingObj.BookingCharge.total_journey)
         }
     }
 

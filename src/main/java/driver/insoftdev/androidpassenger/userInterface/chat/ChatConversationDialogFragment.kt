@@ -177,11 +177,11 @@ class ChatConversationDialogFragment : BaseDialogFragment() {
 
             notificationObserver.registerNotification(
                 NotificationCenter.CSNotificationBookingUpdated) { json ->
-                val bookingId = json.optInt("id_booking")
+                val notifiedBookingId = json.optInt("id_booking")
                 val notification = json.optString("notification")
-                val idBooking = booking.Booking.id_booking
+                val currentBookingId = booking.Booking.id_booking
                 // A booking with a null id never matches, so the dialog stays open.
-                if (idBooking != null && bookingId == idBooking.toInt()) {
+                if (currentBookingId != null && notifiedBookingId == currentBookingId) {
                     when(notification) {
                         NotificationTemplate.ScreenDone,
                         NotificationTemplate.ScreenCancelled -> {

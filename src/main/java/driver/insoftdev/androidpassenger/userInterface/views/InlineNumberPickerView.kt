@@ -143,10 +143,10 @@ class InlineNumberPickerView @JvmOverloads constructor(context: Context, attrs: 
                     override fun onFinish() {
                         // Falls back to showing the tooltip above the view when no position is
                         // set.
-                        val align = tooltipPosition ?: ToolTip.POSITION_ABOVE
+                        val position = tooltipPosition ?: ToolTip.POSITION_ABOVE
 
                         this.let {
-                            tooltip = ToolTip.Builder(AppSettings.getDefaultContext(), this@InlineNumberPickerView, tooltipView!!, tooltipString!!, align).setBackgroundColor(Color.DKGRAY).setAlign(ToolTip.ALIGN_CENTER).setTextAppearance(R.style.TooltipTextAppearance).build()
+                            tooltip = ToolTip.Builder(AppSettings.getDefaultContext(), this@InlineNumberPickerView, tooltipView!!, tooltipString!!, position).setBackgroundColor(Color.DKGRAY).setAlign(ToolTip.ALIGN_CENTER).setTextAppearance(R.style.TooltipTextAppearance).build()
                             toolTipsManager = ToolTipsManager()
                             toolTipsManager?.show(tooltip)
                         }

@@ -94,11 +94,11 @@ open class SimpleNumberPickerBarView @JvmOverloads constructor(context: Context,
 
             picker.controlActivated  = { activated -> controlActivatedCallback.onComplete(activated, pickers.indexOf(picker)) }
             picker.didUpdateValue = { newValue ->
-                var values = 0
+                var total = 0
                 pickers.forEach {
-                    values += it.value
+                    total += it.value
                 }
-                if ((maxValue != null) && (values > maxValue!!)) {
+                if ((maxValue != null) && (total > maxValue!!)) {
                     picker.updateValue(newValue - 1)
                     overMaxValueRequested?.invoke()
                 } else {

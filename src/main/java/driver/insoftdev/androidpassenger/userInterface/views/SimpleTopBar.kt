@@ -27,22 +27,22 @@ class SimpleTopBar @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     init {
         minimumHeight = Utilities.getPixelsFromDP(56)
-        val button = Utilities.getPixelsFromDP(48)
+        val buttonSize = Utilities.getPixelsFromDP(48)
         val margin = Utilities.getPixelsFromDP(8)
 
-        val left = LayoutParams(button, button)
-        left.addRule(ALIGN_PARENT_START)
-        left.addRule(CENTER_VERTICAL)
-        left.marginStart = margin
-        addView(leftIcon, left)
+        val leftParams = LayoutParams(buttonSize, buttonSize)
+        leftParams.addRule(ALIGN_PARENT_START)
+        leftParams.addRule(CENTER_VERTICAL)
+        leftParams.marginStart = margin
+        addView(leftIcon, leftParams)
 
-        val right = LayoutParams(button, button)
-        right.addRule(ALIGN_PARENT_END)
-        right.addRule(CENTER_VERTICAL)
-        right.marginEnd = margin
-        addView(rightIcon, right)
+        val rightParams = LayoutParams(buttonSize, buttonSize)
+        rightParams.addRule(ALIGN_PARENT_END)
+        rightParams.addRule(CENTER_VERTICAL)
+        rightParams.marginEnd = margin
+        addView(rightIcon, rightParams)
 
-        val rightTextParams = LayoutParams(LayoutParams.WRAP_CONTENT, button)
+        val rightTextParams = LayoutParams(LayoutParams.WRAP_CONTENT, buttonSize)
         rightTextParams.addRule(ALIGN_PARENT_END)
         rightTextParams.addRule(CENTER_VERTICAL)
         rightTextParams.marginEnd = margin * 2
@@ -51,16 +51,16 @@ class SimpleTopBar @JvmOverloads constructor(context: Context, attrs: AttributeS
         rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
         addView(rightText, rightTextParams)
 
-        val title = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        title.addRule(CENTER_IN_PARENT)
-        title.marginStart = button + margin
-        title.marginEnd = button + margin
+        val titleParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+        titleParams.addRule(CENTER_IN_PARENT)
+        titleParams.marginStart = buttonSize + margin
+        titleParams.marginEnd = buttonSize + margin
         titleLabel.gravity = Gravity.CENTER
         titleLabel.setSingleLine()
         titleLabel.ellipsize = TextUtils.TruncateAt.END
         titleLabel.setTextColor(ColorManager.textColor)
         titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
-        addView(titleLabel, title)
+        addView(titleLabel, titleParams)
 
         leftIcon.visibility = View.GONE
         rightIcon.visibility = View.GONE

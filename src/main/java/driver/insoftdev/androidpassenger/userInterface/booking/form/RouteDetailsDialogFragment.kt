@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import android.widget.TextView
 import driver.insoftdev.androidpassenger.R
 import driver.insoftdev.androidpassenger.databinding.RouteDetailsViewBinding
 import driver.insoftdev.androidpassenger.interfaces.BoolCallback
@@ -62,9 +61,7 @@ class RouteDetailsDialogFragment : BaseDialogFragment() {
             // Compared with ==, so any entry equal to the final one is also flagged as last.
             checkpointDetailsView.isLastEntry =
                 entry == bookingEntries[bookingEntries.size - 1]
-            val saveButton: TextView =
-                checkpointDetailsView.self.saveTextView
-            saveButton.visibility = View.GONE
+            checkpointDetailsView.self.saveTextView.visibility = View.GONE
             // Any checkpoint change re-checks every checkpoint, so the confirm button reflects the
             // whole form.
             checkpointDetailsView.onValid =
@@ -95,7 +92,7 @@ class RouteDetailsDialogFragment : BaseDialogFragment() {
                     }
                     // Clearing the callback before dismiss() keeps onDismiss from also reporting
                     // false after a successful save.
-                    if (callback != null) callback!!.onComplete(true)
+                    callback?.onComplete(true)
                     callback = null
                     dismiss()
                 }
@@ -124,6 +121,6 @@ class RouteDetailsDialogFragment : BaseDialogFragment() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        if (callback != null) callback!!.onComplete(false)
+        callback?.onComplete(false)
     }
 }

@@ -67,7 +67,7 @@ class PaymentsListDialogFragment: BaseDialogFragment() {
             override fun getView(position: Int, view: View?, viewGroup: ViewGroup): View {
                 // Recycled views come from this adapter, which only creates PaymentsListCell, so
                 // the cast holds.
-                var cell: PaymentsListCell = if (view == null) {
+                val cell: PaymentsListCell = if (view == null) {
                     PaymentsListCell(AppSettings.getDefaultContext())
                 }
                 else {
@@ -86,9 +86,7 @@ class PaymentsListDialogFragment: BaseDialogFragment() {
         }
         self.paymentsListView.adapter = adapter
         self.paymentsListView.setOnItemClickListener { parent, view, position, id ->
-            if (onPaymentSelected != null) {
-                onPaymentSelected!!.onComplete(paymentMethods[position], SQError.NoErr)
-            }
+            onPaymentSelected?.onComplete(paymentMethods[position], SQError.NoErr)
             // Cleared before dismiss() so onDismiss does not also report a cancellation; the
             // callback fires at most once.
             onPaymentSelected = null
@@ -127,9 +125,7 @@ class PaymentsListDialogFragment: BaseDialogFragment() {
 
         // Reached on every dismissal, but after an item click the callback is already null, so
         // only dismissals without a selection report CanceledError with a null method.
-        if (onPaymentSelected != null) {
-            onPaymentSelected!!.onComplete(null, SQError.CanceledError)
-        }
+        onPaymentSelected?.onComplete(null, SQError.CanceledError)
         onPaymentSelected = null
     }
 }

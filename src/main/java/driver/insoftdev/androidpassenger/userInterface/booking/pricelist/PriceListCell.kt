@@ -133,7 +133,7 @@ class PriceListCell : LinearLayout {
                 }
 
                 if (booking.price_rate != null) {
-                    self.priceRateLabel.text = Utilities.formatPrice(booking.price_rate!!)
+                    self.priceRateLabel.text = Utilities.formatPrice(booking.price_rate)
                 } else {
                     self.priceRateContainer.visibility = GONE
                 }

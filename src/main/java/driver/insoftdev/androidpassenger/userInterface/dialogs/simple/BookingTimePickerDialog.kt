@@ -192,8 +192,8 @@ class BookingTimePickerDialog : SimpleDialogContainer() {
             self.pickupTimeTitleContainer.visibility = View.GONE
 
             durations.clear()
-            for (integer in service.available_hourly_durations) {
-                val durationString = Utilities.getPrettyCalendaristicDurationFromSeconds((integer!! * 60).toDouble())
+            for (durationMinutes in service.available_hourly_durations) {
+                val durationString = Utilities.getPrettyCalendaristicDurationFromSeconds((durationMinutes!! * 60).toDouble())
                 if (durationString != null) {
                     durations.add(durationString)
                 }
@@ -245,9 +245,9 @@ class BookingTimePickerDialog : SimpleDialogContainer() {
             if (!pauseSelection) {
                 // The day string is parsed back and only year, month and day are copied, so the
                 // hour and minute already chosen are kept.
-                val selectedDate = dayFormatter.parse(days[newVal])
+                val pickedDay = dayFormatter.parse(days[newVal])
                 val cal = Calendar.getInstance()
-                cal.time = selectedDate
+                cal.time = pickedDay
                 selectedDateCalendar[Calendar.YEAR] = cal[Calendar.YEAR]
                 selectedDateCalendar[Calendar.DAY_OF_MONTH] = cal[Calendar.DAY_OF_MONTH]
                 selectedDateCalendar[Calendar.MONTH] = cal[Calendar.MONTH]
@@ -501,14 +501,14 @@ class BookingTimePickerDialog : SimpleDialogContainer() {
             // from now until the ASAP date, e.g. an ASAP time two hours away gives 7200.
             if (asapDate != null && Utilities.getServerDateStringFromDate(selectedDate) == Utilities.getServerDateStringFromDate(asapDate)) {
                 val prettyDuration = Utilities.getPrettyCalendaristicDurationFromSeconds(asapDate.time / 1000 - Date().time / 1000.0)
-                val message = java.lang.String.format(
+                val message = String.format(
                     Localization.capitalizedSentence(R.string.minimum_notice_required_is_X),
                     prettyDuration
                 )
                 messageList.add(message)
             }
             if (maximumPickupDate != null) {
-                messageList.add(java.lang.String.format(
+                messageList.add(String.format(
                     Localization.capitalizedSentence(R.string.time_limit_for_pickup_is_X),
                     Utilities.getNiceStringFromDate(maximumPickupDate)
                 ))
