@@ -133,7 +133,7 @@ public class CreditCardInputDialog extends BaseDialogFragment
 
             // Sixteen digits fill the pattern, so focus moves on. A shorter number that passes the
             // 13-digit check keeps focus.
-            if (self.cardNumberInput.getText().replace(" ","").length() == 16)
+            if (self.cardNumberInput.getText().replace(" ","").length() == CARD_NUMBER_TOTAL_DIGITS)
                 self.expiryInput.editText.requestFocus();
 
             self.cardView.setNumber(self.cardNumberInput.getText());
@@ -150,7 +150,7 @@ public class CreditCardInputDialog extends BaseDialogFragment
             }
 
             // Five characters is a complete MM/YY.
-            if (self.expiryInput.getText().length() == 5)
+            if (self.expiryInput.getText().length() == CARD_DATE_TOTAL_SYMBOLS)
                 self.securityInput.requestFocus();
 
             self.cardView.setExpiry(self.expiryInput.getText());
@@ -192,8 +192,7 @@ public class CreditCardInputDialog extends BaseDialogFragment
                 SimpleDateFormat shortYearFormat = new SimpleDateFormat("yy");
                 Date date = shortYearFormat.parse(dateExpiry.substring(3, 5));
                 shortYearFormat = new SimpleDateFormat("yyyy");
-                String yearString = shortYearFormat.format(date);
-                card.expiry_year = yearString;
+                card.expiry_year = shortYearFormat.format(date);
             }
             catch (Exception e)
             {
@@ -207,13 +206,13 @@ public class CreditCardInputDialog extends BaseDialogFragment
             progressDialog.show();
             // On error the dialog stays open with the entered values, so the user can correct them
             // and save again.
-            AccountManager.getInstance().addCreditCard(card, (card1, error) ->
+            AccountManager.getInstance().addCreditCard(card, (savedCard, error) ->
             {
                 progressDialog.close();
                 if (error.equals(SQError.NoErr))
                 {
                     if (callback != null)
-                        callback.onComplete(card1);
+                        callback.onComplete(savedCard);
                     // Cleared before dismiss so onDismiss does not report a second, null result
                     // after a card was saved.
                     callback = null;
@@ -278,7 +277,7 @@ public class CreditCardInputDialog extends BaseDialogFragment
             self.cardNumberInput.setError(null);
         }
 
-        if (self.expiryInput.getText().length() == 5)
+        if (self.expiryInput.getText().length() == CARD_DATE_TOTAL_SYMBOLS)
         {
             SimpleDateFormat sdf = new SimpleDateFormat("MM/yy");
             // Non-lenient parsing rejects a month such as 13 instead of rolling it into the next
@@ -288,7 +287,7 @@ public class CreditCardInputDialog extends BaseDialogFragment
             Date thisMonth = new Date();
             try
             {
-                expiry = sdf.parse(self.expiryInput.getText().toString());
+                expiry = sdf.parse(self.expiryInput.getText());
                 thisMonth = sdf.parse(sdf.format(thisMonth));
             }
             catch (Exception e)
@@ -328,7 +327,7 @@ public class CreditCardInputDialog extends BaseDialogFragment
         else
         {
             // Three or four digits are accepted.
-            if (self.securityInput.getText().length() < 3 || self.securityInput.getText().length() > 4)
+            if (self.securityInput.getText().length() < 3 || self.securityInput.getText().length() > CARD_CVC_TOTAL_SYMBOLS)
             {
                 self.securityInput.setError(Localization.capitalizedSentence(R.string.invalid_value));
                 isCorrect = false;
@@ -348,14 +347,14 @@ public class CreditCardInputDialog extends BaseDialogFragment
         if (!isValidCreditCardNumber(self.cardNumberInput.getText()))
             return;
 
-        if (self.expiryInput.getText().length() == 5)
+        if (self.expiryInput.getText().length() == CARD_DATE_TOTAL_SYMBOLS)
         {
             SimpleDateFormat sdf = new SimpleDateFormat("MM/yy");
             sdf.setLenient(false);
             Date expiry = null;
             try
             {
-                expiry = sdf.parse(self.expiryInput.getText().toString());
+                expiry = sdf.parse(self.expiryInput.getText());
             }
             catch (Exception e)
             {
@@ -364,7 +363,7 @@ public class CreditCardInputDialog extends BaseDialogFragment
             if (expiry != null)
                 expiry.before(new Date());
         }
-        else if (self.expiryInput.getText().length() == 5)
+        else if (self.expiryInput.getText().length() == CARD_DATE_TOTAL_SYMBOLS)
         {
             if (self.securityInput.getText().length() >= 3)
                 self.securityInput.getText().length();
@@ -372,14 +371,14 @@ public class CreditCardInputDialog extends BaseDialogFragment
     }
 
 
-    private boolean isInputCorrect(String value, int size, int dividerPosition, char divider) {
+    private boolean isInputCorrect(String value, int size, int dividerModulo, char divider) {
         boolean isCorrect = value.length() <= size;
         for (int i = 0; i < value.length(); i++) {
 
             // A position is a divider slot when its 1-based index is a multiple of the modulo. For
             // the card number (modulo 5) indices 4, 9 and 14 must hold a space, and for the expiry
             // (modulo 3) index 2 must hold '/'. Every other character must be a digit.
-            isCorrect &= i>0 && (i+1) % dividerPosition == 0 ?
+            isCorrect &= i>0 && (i+1) % dividerModulo == 0 ?
                     divider == value.charAt(i) : Character.isDigit(value.charAt(i));
         }
         return isCorrect;

@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -57,8 +58,8 @@ class FancyCreditCard : LinearLayout {
         self.nameLabel.setText(Localization.getString(R.string.card_holder).uppercase(Locale.getDefault()))
 
         //bands
-        self.blackBand.setBackgroundColor(0xFF000000.toInt())
-        self.whiteBand.setBackgroundColor(0xFFFFFFFF.toInt())
+        self.blackBand.setBackgroundColor(Color.BLACK)
+        self.whiteBand.setBackgroundColor(Color.WHITE)
 
         this.reset()
     }

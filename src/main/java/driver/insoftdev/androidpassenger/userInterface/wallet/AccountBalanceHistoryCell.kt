@@ -63,7 +63,7 @@ class AccountBalanceHistoryCell : RelativeLayout  {
         if (topupEntry.action != null && topupEntry.action == "topup") {
             self.topupEntryTitle.text = Localization.capitalizeEachWord(R.string.topup)
         } else if (topupEntry.action != null && topupEntry.action == "charge") {
-            self.topupEntryTitle.text = Localization.capitalizeEachWord(R.string.booking).toString() + " " + topupEntry.id_booking
+            self.topupEntryTitle.text = Localization.capitalizeEachWord(R.string.booking) + " " + topupEntry.id_booking
         } else {
             // Covers a null action and any action other than "topup" or "charge".
             self.topupEntryTitle.text = Localization.capitalizeEachWord(R.string.undefined)

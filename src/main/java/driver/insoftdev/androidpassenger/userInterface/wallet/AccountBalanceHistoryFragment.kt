@@ -106,10 +106,10 @@ class AccountBalanceHistoryFragment : BaseDialogFragment() {
                                 // transactions) also stops.
                                 val lastPage = paginator.getInt("current") >= paginator.getInt("total_pages")
 
-                                val cwArray = sq.serverResponse.getJSONObject("records").getJSONArray("transactions")
-                                for (i in 0 until cwArray.length()) {
-                                    val clientWallet = gson.fromJson(cwArray.getJSONObject(i).toString(), WalletEntry::class.java)
-                                    array.add(clientWallet)
+                                val transactions = sq.serverResponse.getJSONObject("records").getJSONArray("transactions")
+                                for (i in 0 until transactions.length()) {
+                                    val entry = gson.fromJson(transactions.getJSONObject(i).toString(), WalletEntry::class.java)
+                                    array.add(entry)
                                 }
 
                                 val balance = sq.serverResponse.getJSONObject("records").getDouble("balance")
@@ -139,9 +139,8 @@ class AccountBalanceHistoryFragment : BaseDialogFragment() {
             override fun onLoad(item: WalletEntry, convertView: View?): View {
                 // Recycled views are reused; every cell this adapter creates is an
                 // AccountBalanceHistoryCell, which the cast relies on.
-                val cell = convertView ?: AccountBalanceHistoryCell(AppSettings.getDefaultContext())
-                cell as AccountBalanceHistoryCell?
-                cell!!.update(item)
+                val cell = (convertView ?: AccountBalanceHistoryCell(AppSettings.getDefaultContext())) as AccountBalanceHistoryCell
+                cell.update(item)
                 // The chevron appears only on entries with a booking, the same rows the click
                 // handler opens.
                 cell.self.disclosureIcon.visibility = if(item.id_booking == null){ View.GONE} else { View.VISIBLE }
@@ -162,14 +161,14 @@ class AccountBalanceHistoryFragment : BaseDialogFragment() {
                 if(item.id_booking != null)
                 {
                     showLoadingAnimation()
-                    val bookings = SQGetBookings(AppSettings.getDefaultContext())
-                    bookings.fetchForIDs(listOf(item.id_booking), object : SQResult {
+                    val bookingsQuery = SQGetBookings(AppSettings.getDefaultContext())
+                    bookingsQuery.fetchForIDs(listOf(item.id_booking), object : SQResult {
                         override fun onComplete() {
                             // When no booking comes back, the loading animation stops and no
                             // dialog opens.
-                            if(bookings.bookings.size > 0)
+                            if(bookingsQuery.bookings.size > 0)
                             {
-                                val booking = bookings.bookings[0]
+                                val booking = bookingsQuery.bookings[0]
                                 val dialogFragment = SimpleJobDialogFragment()
                                 dialogFragment.booking = booking
 

@@ -102,16 +102,16 @@ class AccountBalanceTopupDialog : SimpleDialogContainer()
 
                         if (result == SQError.NoErr)
                         {
-                            val dialog = SimpleInfoDialog()
-                            dialog.showSuccess(Localization.getString(R.string.topup_successfull).uppercase(Locale.getDefault()), String.format(Localization.capitalizedSentence(R.string.your_wallet_has_been_topped_with_X), Utilities.formatPrice(topupAmount)), object: SQResult {
+                            val successDialog = SimpleInfoDialog()
+                            successDialog.showSuccess(Localization.getString(R.string.topup_successfull).uppercase(Locale.getDefault()), String.format(Localization.capitalizedSentence(R.string.your_wallet_has_been_topped_with_X), Utilities.formatPrice(topupAmount)), object: SQResult {
                                 override fun onComplete() {  completion?.onComplete(true) }
                             })
                         }
                         else if (result != SQError.CanceledError)
                         {
-                                val dialog = SimpleInfoDialog()
+                                val failDialog = SimpleInfoDialog()
                                 // The returned error string is shown as the failure message.
-                                dialog.showFail(Localization.getString(R.string.failed).uppercase(Locale.getDefault()), result, object: SQResult {
+                                failDialog.showFail(Localization.getString(R.string.failed).uppercase(Locale.getDefault()), result, object: SQResult {
                                     override fun onComplete() { completion?.onComplete(false) }})
                         }
                     }

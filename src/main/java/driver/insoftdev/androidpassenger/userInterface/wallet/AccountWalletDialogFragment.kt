@@ -98,9 +98,8 @@ class AccountWalletDialogFragment : BaseDialogFragment() {
         // container.
         self.walletCell.self.valueContainer.visibility = View.GONE
         self.walletCell.self.loadingIndicator.visibility = View.VISIBLE
-        // The setting is nullable; null counts as disabled and hides the whole funds cell, so no
-        // fetch is made.
-        if (AppSettings.getInstance().CSWalletEnabled == true) {
+        // A disabled wallet hides the whole funds cell, so no fetch is made.
+        if (AppSettings.getInstance().CSWalletEnabled) {
             AccountManager.getInstance().fetchBalance(object : DoubleCallback {
                 override fun onComplete(value: Double?, error: String) {
                     updateBalanceContainer(error)
@@ -135,8 +134,7 @@ class AccountWalletDialogFragment : BaseDialogFragment() {
         // This notification carries no error, so it is treated as a successful fetch and the
         // balance is re-read from the client.
         notificationObserver.registerNotification(NotificationCenter.CSBalanceUpdated, { _ ->
-            val updatedError = SQError.NoErr
-            updateBalanceContainer(updatedError)
+            updateBalanceContainer(SQError.NoErr)
         })
 
         notificationObserver.registerNotification(NotificationCenter.CSAccountManagerCreditCardUpdated, { _ ->
@@ -212,10 +210,10 @@ class AccountWalletDialogFragment : BaseDialogFragment() {
     }
 
     private fun showCreditCards() {
-        val cardDetails = AccountManager.getInstance().activeCreditCard
+        val activeCard = AccountManager.getInstance().activeCreditCard
         // With no active card the input dialog opens first; the card list follows only when a card
         // comes back, and a null result opens nothing.
-        if (cardDetails == null) {
+        if (activeCard == null) {
             CreditCardInputDialog().show(Localization.capitalizedSentence(R.string.add_credit_card), object : SimpleCreditCardCallback {
                 override fun onComplete(cardDetails: CardDetails?) {
                     if (cardDetails != null) {
