@@ -37,7 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Payments, cards and wallet (issue 5), driven through the screens from the main screen after a login. */
+/** Payments, cards and wallet, driven through the screens from the main screen after a login. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentsTest {
     private lateinit var main: Activity
