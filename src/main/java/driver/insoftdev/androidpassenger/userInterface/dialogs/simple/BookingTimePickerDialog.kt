@@ -530,10 +530,10 @@ class BookingTimePickerDialog : SimpleDialogContainer() {
             self.messageLabel.text = ""
         }
 
-        val durationString = durationString
-        if (durationString != null) {
+        val duration = durationString
+        if (duration != null) {
             self.laterSubtitle.text =
-                Utilities.getNiceStringFromDate(selectedDate) + " - " + durationString
+                Utilities.getNiceStringFromDate(selectedDate) + " - " + duration
         } else {
             self.laterSubtitle.text = Utilities.getNiceStringFromDate(selectedDate)
         }
