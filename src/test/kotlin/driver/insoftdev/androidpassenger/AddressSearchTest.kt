@@ -8,7 +8,6 @@ import android.os.SystemClock
 import android.view.View
 import driver.insoftdev.androidpassenger.managers.AccountManager
 import driver.insoftdev.androidpassenger.managers.BookingManager
-import driver.insoftdev.androidpassenger.managers.appSettings.AppSettings
 import driver.insoftdev.androidpassenger.managers.appSettings.AutocompleteAliasSet
 import driver.insoftdev.androidpassenger.managers.autocomplete.AutocompleteHistory
 import driver.insoftdev.androidpassenger.managers.autocomplete.POIManager

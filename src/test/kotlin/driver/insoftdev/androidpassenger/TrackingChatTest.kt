@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ListView
@@ -15,7 +14,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
 import driver.insoftdev.androidpassenger.TrackingChatUi.all
-import driver.insoftdev.androidpassenger.TrackingChatUi.tree
 import driver.insoftdev.androidpassenger.TrackingChatUi.texts
 import driver.insoftdev.androidpassenger.TrackingChatUi.click
 import driver.insoftdev.androidpassenger.TrackingChatUi.latestDialogView
@@ -25,6 +23,7 @@ import driver.insoftdev.androidpassenger.managers.AccountManager
 import driver.insoftdev.androidpassenger.managers.notification.SNotificationManager
 import driver.insoftdev.androidpassenger.testing.AppDriver
 import driver.insoftdev.androidpassenger.testing.TestServer
+import driver.insoftdev.androidpassenger.testing.views
 import driver.insoftdev.androidpassenger.testing.waitUntil
 import driver.insoftdev.androidpassenger.userInterface.booking.history.HistoryDialogFragment
 import driver.insoftdev.androidpassenger.userInterface.chat.ChatConversationDialogFragment
@@ -45,7 +44,7 @@ import java.time.Duration
 
 /** View and stand-in helpers of TrackingChatTest and DialogsTest. */
 object TrackingChatUi {
-    fun View.tree(): List<View> = listOf(this) + (if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).tree() } else emptyList())
+    fun View.tree(): List<View> = views(this, View::class.java)
     inline fun <reified T : View> View.all(): List<T> = tree().filterIsInstance<T>()
 
     /** Texts under this view, with the rows of its lists (dialogs' lists are not laid out in tests). */

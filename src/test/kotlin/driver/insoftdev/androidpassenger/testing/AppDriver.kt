@@ -2,6 +2,7 @@ package driver.insoftdev.androidpassenger.testing
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import driver.insoftdev.androidpassenger.R
 import driver.insoftdev.androidpassenger.managers.appSettings.AppSettings
@@ -27,8 +28,8 @@ object AppDriver {
         val login = openLogin()
         waitUntil { AppSettings.getInstance().CSCompanyName != null }
         login.findViewById<EditText>(R.id.companyField).setText(company)
-        login.findViewById<android.view.View>(R.id.companySaveButton).performClick()
-        waitUntil { login.findViewById<android.view.View>(R.id.companySaveButton).visibility == android.view.View.GONE }
+        login.findViewById<View>(R.id.companySaveButton).performClick()
+        waitUntil { login.findViewById<View>(R.id.companySaveButton).visibility == View.GONE }
         return login(login)
     }
 
@@ -37,7 +38,7 @@ object AppDriver {
         waitUntil { AppSettings.baseURL() != null }
         login.findViewById<EditText>(R.id.usernameField).setText(email)
         login.findViewById<EditText>(R.id.passwordField).setText(password)
-        login.findViewById<android.view.View>(R.id.loginButton).performClick()
+        login.findViewById<View>(R.id.loginButton).performClick()
         var next: Intent? = null
         waitUntil { next = shadowOf(login).nextStartedActivity; next != null }
         @Suppress("UNCHECKED_CAST")
