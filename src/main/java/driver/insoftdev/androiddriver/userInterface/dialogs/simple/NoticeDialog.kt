@@ -60,15 +60,14 @@ class NoticeDialog : SimpleDialogContainer() {
             20
         )
 
-        // The notice is shown through this instance, so alert is set and a second show is ignored.
-        val dialog: SimpleDialogContainer = this
         // Set before showing so the back key and outside taps never dismiss the notice; only the
         // close icon or the button can.
-        dialog.setCancelable(false)
+        setCancelable(false)
 
-        dialog.showAlertDialog(binding.root)
+        // Shown through this instance, so alert is set and a second show is ignored.
+        showAlertDialog(binding.root)
 
-        binding.closeIconContainer.setOnClickListener { dialog.close() }
+        binding.closeIconContainer.setOnClickListener { close() }
 
         // With no action title the button is hidden, leaving only the close icon. Otherwise the
         // label is upper-cased in the device locale.
@@ -88,10 +87,10 @@ class NoticeDialog : SimpleDialogContainer() {
                     } catch (ignored: Exception) {
                     }
 
-                    dialog.close()
+                    close()
                 }
             } else {
-                binding.button.setOnClickListener { dialog.close() }
+                binding.button.setOnClickListener { close() }
             }
         }
 
