@@ -75,12 +75,6 @@ class LoginJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
     /** Types a company ID and saves it, as a person would; returns when that company's settings are in. */
-    private fun setCompany(login: LoginActivity, id: String) {
-        login.findViewById<EditText>(R.id.companyField).setText(id)
-        login.findViewById<View>(R.id.companySaveButton).performClick()
-        waitUntil { login.findViewById<View>(R.id.companySaveButton).visibility == View.GONE }
-    }
-
     private fun registerForm(login: LoginActivity): View {
         var form: DialogFragment? = null
         waitUntil { form = login.supportFragmentManager.findFragmentByTag("RegisterDialogFragment") as DialogFragment?; form?.view != null }
@@ -90,12 +84,12 @@ class LoginJobsTest {
     @Test fun companyIdFetchesThatCompanysSettings() {
         val login = AppDriver.openLogin()
         val register = login.findViewById<View>(R.id.registerButton)
-        setCompany(login, "2")
+        AppDriver.setCompany(login, "2")
         assertEquals("Taxis Locaux", AppSettings.getInstance().CSCompanyName)
         assertEquals(View.GONE, register.visibility)
-        setCompany(login, "3")
+        AppDriver.setCompany(login, "3")
         assertEquals("Confirmed Cabs", AppSettings.getInstance().CSCompanyName)
-        setCompany(login, "1")
+        AppDriver.setCompany(login, "1")
         assertEquals("Local Cabs", AppSettings.getInstance().CSCompanyName)
         assertEquals(View.VISIBLE, register.visibility)
 
@@ -120,7 +114,7 @@ class LoginJobsTest {
         login.findViewById<EditText>(R.id.companyField).setText("")
         attempt(AppDriver.EMAIL, "secret1")
         assertTrue(dialogTexts().contains(text(R.string.enter_company_id_notice)))
-        setCompany(login, "1")
+        AppDriver.setCompany(login, "1")
         attempt(AppDriver.EMAIL, "wrong")
         waitUntil { dialogTexts().contains(text(R.string.login_failed)) }
         assertTrue(dialogTexts().contains("Wrong email or password"))
@@ -130,11 +124,11 @@ class LoginJobsTest {
 
     @Test fun registerNeedsSettingsAllowingItThenConfirmsBySmsAndLogsIn() {
         val login = AppDriver.openLogin()
-        setCompany(login, "2")
+        AppDriver.setCompany(login, "2")
         login.findViewById<View>(R.id.registerButton).performClick()
         assertTrue(dialogTexts().contains(text(R.string.registration_disabled)))
 
-        setCompany(login, "3")
+        AppDriver.setCompany(login, "3")
         login.findViewById<View>(R.id.registerButton).performClick()
         val form = registerForm(login)
         val fields = views(form, EditText::class.java)
@@ -239,7 +233,7 @@ class LoginJobsTest {
     }
 
     @Test fun activeLanguageWrapsTheContext() {
-        setCompany(AppDriver.openLogin(), "2")
+        AppDriver.setCompany(AppDriver.openLogin(), "2")
         assertEquals("fr", AppDriver.openLogin().resources.configuration.locales[0].language)
     }
 }

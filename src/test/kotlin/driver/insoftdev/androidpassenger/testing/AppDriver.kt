@@ -27,10 +27,15 @@ object AppDriver {
         AppSettings.getInstance().CSCompanyName = null
         val login = openLogin()
         waitUntil { AppSettings.getInstance().CSCompanyName != null }
-        login.findViewById<EditText>(R.id.companyField).setText(company)
+        setCompany(login, company)
+        return login(login)
+    }
+
+    /** Types [id] in the login screen's company field and saves it. */
+    fun setCompany(login: LoginActivity, id: String) {
+        login.findViewById<EditText>(R.id.companyField).setText(id)
         login.findViewById<View>(R.id.companySaveButton).performClick()
         waitUntil { login.findViewById<View>(R.id.companySaveButton).visibility == View.GONE }
-        return login(login)
     }
 
     /** Fills the login form and taps the login button; returns the activity the app then starts, or fails. */
